@@ -1,0 +1,69 @@
+package commandMessage;
+
+/**
+ * コマンドレスポンスパラメータ コンテナ
+ */
+public class GetPhnCmdResParamContainer extends ResParamContainer implements Cloneable {
+    /** PHNコマンド パラメータコンテナ */
+    public PhnCmdParamContainer m_phnCmdParam = new PhnCmdParamContainer();
+    /** PHNRコマンド パラメータコンテナ */
+    public PhnRCmdParamContainer m_phnRCmdParam = new PhnRCmdParamContainer();
+    
+    /**
+     * コンストラクタ
+     */
+    public GetPhnCmdResParamContainer()
+    {
+        initialize();	
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+        // Only m_phnCmdParam is reset; m_phnRCmdParam keeps its values.
+        m_phnCmdParam.initialize();
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(GetPhnCmdResParamContainer container)
+    {
+        try{
+            // References are assigned, not copied, so afterwards both objects share the same
+            // parameter containers.
+            m_phnCmdParam = container.m_phnCmdParam;
+            m_phnRCmdParam = container.m_phnRCmdParam;
+        }
+        catch(Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+    
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try{
+            GetPhnCmdResParamContainer myContainer = 
+                            new GetPhnCmdResParamContainer();
+            myContainer.set(this);
+            // Replaces the references shared by set with the results of their clone methods. The
+            // copy then does not share them with this object.
+            myContainer.m_phnCmdParam = 
+                            (PhnCmdParamContainer)m_phnCmdParam.clone();
+            myContainer.m_phnRCmdParam = 
+                            (PhnRCmdParamContainer)m_phnRCmdParam.clone();
+            return myContainer;
+        }
+        catch(Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package commandMessage;
+
+/**
+* tag名：SetPwOut
+*/
+
+public class SetPwOutResParamContainer extends ResParamContainer
+{
+  //--------------------------------------------------------
+  // 初期化
+  //--------------------------------------------------------
+  public void initialize()
+  {
+    // Has no fields of its own; only the base response state is reset.
+    super.initialize();
+  }
+
+  //--------------------------------------------------------
+  // コンストラクタ
+  //--------------------------------------------------------
+  public SetPwOutResParamContainer()
+  {
+    initialize();
+  }
+}
