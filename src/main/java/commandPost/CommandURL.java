@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Posts commands to the single URL given at construction, opening a new connection on every call.
@@ -565,10 +565,9 @@ public class CommandURL {
 				URLConnection uc = url.openConnection();
 				// BASIC認証
 				String userPassword = user + ":" + password;
-				BASE64Encoder enc = new BASE64Encoder();
 				// The header is Base64 of "user:password" in the platform default charset. A null
 				// user or password appears as the text "null".
-				uc.setRequestProperty("Authorization", "Basic " + enc.encode(userPassword.getBytes()));
+				uc.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(userPassword.getBytes()));
 				// SSL
 				if ( url.toString().startsWith("https") ) {
 					ignoreValidateCertification((HttpsURLConnection)uc);
