@@ -36,8 +36,6 @@ public class AlarmMailSenderThread extends BasicThread
 	{
 		try 
 		{
-			m_maxMailClientCount = 5;
-
 			for (int i = 0; i < m_maxMailClientCount; i++) 
 			{
 				m_mailClientContext[i] = new MailClientContext();

@@ -152,7 +152,10 @@ public class SmtpMailClient
             String sendToList[] = m_stringConverter.splitString(m_toAddress, ",");
             if(sendToList.length > 0)
             {
-                if(220 != getResponseCommand(m_smtpIn.readLine()))
+                String greeting = m_smtpIn.readLine();
+                while(greeting != null && greeting.length() > 3 && greeting.charAt(3) == '-')
+                    greeting = m_smtpIn.readLine();
+                if(220 != getResponseCommand(greeting))
                 {
                     m_trace.out(3, getClass().getName(), (new StringBuffer("Couldn't Connect To Remote Serever -> SmtpServer : ")).append(m_smtpServerAddress).append(" Port : ").append(m_smtpServerPort).toString());
                 }
@@ -176,7 +179,7 @@ public class SmtpMailClient
                     }
                     m_trace.out(1, getClass().getName(), "CommandSucess -> HELO ");
                 }
-                if(250 != sendSmtpCommand((new StringBuffer("MAIL FROM:")).append(m_myAddress).toString()))
+                if(250 != sendSmtpCommand((new StringBuffer("MAIL FROM:<")).append(m_myAddress).append(">").toString()))
                 {
                     m_trace.out(3, getClass().getName(), "CommandError -> MAIL FROM:");
                     throw new RuntimeException();
@@ -184,7 +187,7 @@ public class SmtpMailClient
                 if(sendToList.length > 0)
                 {
                     for(int i = 0; i < sendToList.length; i++)
-                        if(250 != sendSmtpCommand((new StringBuffer("RCPT TO:")).append(sendToList[i]).toString()))
+                        if(250 != sendSmtpCommand((new StringBuffer("RCPT TO:<")).append(sendToList[i]).append(">").toString()))
                         {
                             m_trace.out(3, getClass().getName(), "CommandError -> RCPT TO:");
                             throw new RuntimeException();
@@ -201,7 +204,15 @@ public class SmtpMailClient
                         sendData("");
                         sendBody(m_sendData);
                         sendData("");
-                        sendSmtpCommand(".");
+                        if(250 != sendSmtpCommand("."))
+                        {
+                            m_trace.out(3, getClass().getName(), "CommandError -> DATA END");
+                            throw new RuntimeException();
+                        }
+                    } else if(m_sendData.length() > 0)
+                    {
+                        m_trace.out(3, getClass().getName(), "CommandError -> DATA");
+                        throw new RuntimeException();
                     }
                 } else
                 {
@@ -290,7 +301,7 @@ public class SmtpMailClient
         {
             do
                 strRes = m_smtpIn.readLine();
-            while(strRes.indexOf("-") > 0);
+            while(strRes != null && strRes.length() > 3 && strRes.charAt(3) == '-');
         }
         catch(IOException e)
         {

@@ -324,6 +324,7 @@ public class CommandURL {
 				if (in != null) {
 					//ResponseHeaderでresponse codeを取得
 					Response= uc.getHeaderField(null);
+					m_LastResponseCode = Response;
 					m_trace.out(1, getClass().getName() + "Seg Post to " + myCodebase.toString(), "Response Code = " + Response);
 					
 					//ResponseHeaderでservletサイズを取得

@@ -321,11 +321,11 @@ public class PostNowDemandThread implements Runnable{
 		// DEMAND1ID～DEMAND5ID（保持値があれば出力）
 		for ( int i = 0 ; i < 5 ; i ++){
 			sb.append("&"+"DEMAND").append(i+1).append("ID").append(KEY_VAL_SEPARATE);
-			// An ID is written only when peak-load data exists, i is not above m_dataNum, and the
+			// An ID is written only when peak-load data exists, i is below m_dataNum, and the
 			// slot's ID is not blank. m_dataID must cover every index that passes the m_dataNum
 			// check.
 			if ( ( null != demandData.m_peakLoadDemand)&&
-					(  i <= demandData.m_peakLoadDemand.m_dataNum) &&
+					(  i < demandData.m_peakLoadDemand.m_dataNum) &&
 					( !"".equals(demandData.m_peakLoadDemand.m_dataID[i]))){
 				sb.append(demandData.m_peakLoadDemand.m_dataID[i]);
 			}
@@ -338,7 +338,7 @@ public class PostNowDemandThread implements Runnable{
 			// filled or left empty together.
 			if ( 
 				( null != demandData.m_peakLoadDemand)&&
-				( i <= demandData.m_peakLoadDemand.m_dataNum )&&
+				( i < demandData.m_peakLoadDemand.m_dataNum )&&
 				( !"".equals(demandData.m_peakLoadDemand.m_dataID[i]))){	
 				sb.append(UtilityFacade.getOutputString(demandData.m_peakLoadDemand.m_periodkW[i]));
 			}

@@ -74,8 +74,8 @@ public class PostThread extends BasicThread
                         if (newStatus != status)
                         {
                             status = newStatus;
-                            // 起動状態?
-                            if (1 == status)
+                            // 起動状態? (SEG_CONTROL(33)の同じクラスは起動時POST・定期タイマーを持たない)
+                            if (1 == status && common.ThreadContextManager.THREAD_NO_POST == m_myContext.getProperty().m_ID)
                             {
                                 m_trace.out(1, getClass().getName(), "ステータス情報 起動時POST送信開始");
                                 m_postWorker.PostStatus();

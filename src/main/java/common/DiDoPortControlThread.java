@@ -78,7 +78,7 @@ public class DiDoPortControlThread extends BasicThread {
      * terminate
      */
     @Override
-    protected void terminateThred() {
+    protected void terminateThread() {
         try {
             // 終了メッセージ出力
             m_trace.out(1, getClass().getName(), "[EXIT_PORT_CONTROL_THREAD]");

@@ -1,7 +1,7 @@
 package common;
 
 /**
- * Eager singleton. Its construction runs the template's phase 1, which clears the shared cached
+ * Eager singleton. Its construction runs the template's phase 1, which clears its cached
  * instances.
  */
 public class IncImpFactory extends IncImpFactoryTemplate {

@@ -2,9 +2,9 @@ package common;
 
 public class IncImpFactoryTemplate {
     // IncImpオブジェクト（３世代用）
-    protected static Inc1If m_incImp = null;
+    protected Inc1If m_incImp = null;
     // IncImpオブジェクト（４世代用）
-    protected static Inc2If m_inc2Imp = null;
+    protected Inc2If m_inc2Imp = null;
 
     // Traceインスタンス
     protected Trace m_trace = null;
@@ -60,8 +60,6 @@ public class IncImpFactoryTemplate {
      * 初期処理の第２段階を実行する 依存の無い初期化処理を行う
      */
     protected void initialize_ph1_2() {
-        // These fields are static, so constructing any factory clears instances that an earlier
-        // initialize_ph2 created.
         m_incImp = null;
         m_inc2Imp = null;
     }

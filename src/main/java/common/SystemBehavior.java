@@ -717,6 +717,7 @@ public class SystemBehavior
 	 */
 	public void initialize() {
 		initialize1_1();
+		SystemSettingManager.getInstance().initialize();
 	}
 	
 	/** コマンド引数をパース
@@ -892,8 +893,8 @@ public class SystemBehavior
 	 *********************************/
 	public synchronized String getLogFile(int fileType)
 	{
-		// setLogFileList never fills slot 0 or slot LOG_FILE_SEG (11), so those return null rather
-		// than an empty string. Indices of MAX_FILE (15) and above return an empty string. A
+		// setLogFileList never fills slot 0, so it returns null rather than an empty string.
+		// Indices of MAX_FILE (15) and above return an empty string. A
 		// negative index throws ArrayIndexOutOfBoundsException. Before initialize, every slot is
 		// null.
 		String file = "";
@@ -1551,6 +1552,10 @@ public class SystemBehavior
 		//POSTログファイル名を設定(log Directory名 + ファイル名(configファイルから読込))
 		m_logFileList[LOG_FILE_POST] = (getDirectory(LOG_DIRECTORY)) +  //ディレクトリ名取得 
 		m_iniFileOperator.getProperty(m_iniFile, "LOG", "PostLog", "postlog.html" );
+
+		//SEGログファイル名を設定(log Directory名 + ファイル名(configファイルから読込))
+		m_logFileList[LOG_FILE_SEG] = (getDirectory(LOG_DIRECTORY)) +
+		m_iniFileOperator.getProperty(m_iniFile, "LOG", "SegLog", "seglog.html" );
 	
 		//UNIBEMSエラーログ設定
 		m_logFileList[LOG_FILE_UNIBEMS] = (getDirectory(LOG_DIRECTORY)) +
@@ -2061,8 +2066,8 @@ public class SystemBehavior
 		/** 連続エラー機器取得限界回数 デフォルト値 */
 		iniFileOperator.setProperty(filename, "DEMAND", "ErrorRetry", "3");
 		/** デマンド傾斜(枝番號上昇値) デフォルト値 */
-		iniFileOperator.setProperty(filename, "DEMAND", "GradientDemandLv1", "3");
-		iniFileOperator.setProperty(filename, "DEMAND", "GradientDemandLv2", "2");
+		iniFileOperator.setProperty(filename, "DEMAND", "DemandGradientLv1", "3");
+		iniFileOperator.setProperty(filename, "DEMAND", "DemandGradientLv2", "2");
 		/** ピーク秒デマンドデータ最大出力値 デフォルト値 */
 		iniFileOperator.setProperty(filename, "DEMAND", "MaxPeakDemandDataCount", "5");
 

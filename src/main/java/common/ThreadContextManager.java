@@ -221,6 +221,9 @@ public class ThreadContextManager {
 			m_threadPropertyList [THREAD_NO_SERVER].m_ID = threadNo;
 			context = m_threadContextFactory.create (
 					                m_threadPropertyList [THREAD_NO_SERVER]); 
+		} else if ((THREAD_NO_MAIL_CLINET <= threadNo) && (threadNo < (THREAD_NO_MAIL_CLINET + MAX_MAIL_THREAD))){
+			m_threadPropertyList [THREAD_NO_MAIL_CLINET].m_ID = threadNo;
+			context = m_threadContextFactory.create (m_threadPropertyList [THREAD_NO_MAIL_CLINET]);
 		} else {
 			
 			// This index is not range-checked. A number outside 0 to 33 throws

@@ -78,9 +78,10 @@ public class USBUploadFileDuplicator {
         		strBuf.append(container.m_files[i].getName());
         		String targetFile = strBuf.toString();
         		
-            	// A failed copy is only traced. The loop goes on and isSuccess stays true.
+            	// A failed copy is traced and makes the result false. The loop goes on.
             	if (! UtilityFacade.copyFile(container.m_files[i].getPath(), targetFile)) {
             		m_trace.out(3, getClass().getName()+"/duplicateFile", "コピー失敗");
+            		isSuccess = false;
             	}
             	
                 try {

@@ -58,7 +58,7 @@ public class USBUploadListFileOperator {
         strBuf.append(usbDir.getAbsolutePath()).append(System.getProperty("file.separator"))
             .append("*");
 
-        // A RuntimeException from the write itself is logged and swallowed inside writeFile.
+        // A RuntimeException from the write itself is logged inside writeFile and gives false.
         try {
             writeFile(strBuf.toString());
         } catch (RuntimeException e) {
@@ -73,6 +73,7 @@ public class USBUploadListFileOperator {
             UtilityFacade.writeFileViaTemp(m_USBTargetListFile, outData);
         } catch (RuntimeException e) {
             m_log.addErrorLog(getClass().getName(), "writeFile", e);
+            throw e;
         }
     }
     

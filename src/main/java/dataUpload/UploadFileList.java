@@ -213,6 +213,10 @@ public class UploadFileList implements Aggregate {
 				// 例）u:\data\YYYYMMDD\の場合、u:\を削除し、YYYYMMDD\の相対ディレクトリのリスト
 				if (2 < container.m_directory.length()) {
 					String dirPath = m_systemBehavior.getDirectory(1);
+					// Not below dir 1: only the root ("/") is dropped.
+					if (! container.m_directory.startsWith(dirPath)) {
+						dirPath = container.m_directory.startsWith(File.separator) ? File.separator : "";
+					}
 					m_trace.out(0, getClass().getName()+"/makeFileNameList",
 							"ディレクトリ名 > "+container.m_directory+" <substring:"+dirPath+">");
 					container.m_directory = container.m_directory.substring(dirPath.length());

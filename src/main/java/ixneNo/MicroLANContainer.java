@@ -54,7 +54,7 @@ public class MicroLANContainer implements Cloneable {
   public static String     ID_TAIL_MICROTURTLE_C     = "D4";
   public static String     ID_TAIL_MICROTURTLE_V     = "D5";
   public static String     ID_TAIL_MICROTURTLE_AI    = "D6";
-  public static String     ID_TAIL_MICROTURTLE_THERMO = "Ke3Qp";
+  public static String     ID_TAIL_MICROTURTLE_THERMO = "D7";
   public static String     ID_TAIL_MICROTURTLE_PULSE = "D8";
   public static String     ID_TAIL_PW_P_KWH   = "P0";
   public static String     ID_TAIL_MUDIC_DI   = "M0";

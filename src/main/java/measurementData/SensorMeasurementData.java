@@ -100,7 +100,7 @@ public  abstract class SensorMeasurementData implements Cloneable{
 
 	/**
 	 * Error samples never enter the history. Index 0 is the newest and the 10th oldest is dropped.
-	 * The reference is stored itself, so the entry is the same object as the source's m_current.
+	 * A copy is stored, so no two slots share an object with each other or with the source.
 	 */
 	private void addHistory(MeasurementData container) {
 		if(container.m_isError) {
@@ -112,7 +112,7 @@ public  abstract class SensorMeasurementData implements Cloneable{
 			for(int i = 10-1;i>0;i--) {
 				m_history[i] = m_history[i-1];
 			}
-			m_history[0] = container;
+			m_history[0] = (MeasurementData) container.clone();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

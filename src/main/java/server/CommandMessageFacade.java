@@ -334,6 +334,15 @@ public class CommandMessageFacade {
 				case 43:
 					setHttpPost(commandParameter);
 					break;
+				case 44:
+					commandPost.CommandPostWorker.getInstance().PostAllNow();
+					break;
+				case 45:
+					commandPost.CommandPostWorker.getInstance().PostNowDemand();
+					break;
+				case 46:
+					commandPost.CommandPostWorker.getInstance().PostStatus();
+					break;
 				case 47:
 					setTimeout(commandParameter);
 					break;
@@ -2400,7 +2409,7 @@ public class CommandMessageFacade {
 			//-----------------------------------------------
 			//現在の設定値取得
 			SystemSettingManager settingMgr = SystemSettingManager.getInstance();
-			NetworkSettingContainer setting = settingMgr.getTempNetworkSetting();
+			NetworkSettingContainer setting = settingMgr.getNetworkSetting();
 
 			//読み込みタイムアウト値設定
 			setting.m_readTimeout = requestContainer.m_readTimeout;

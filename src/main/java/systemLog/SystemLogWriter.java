@@ -21,7 +21,16 @@ public abstract class SystemLogWriter {
 	public SystemLogWriter(){
 
 		m_trace = Trace.getInstance();
-		m_systemLogManager = SystemLogManager.getInstance();
+	}
+
+	/** The manager is fetched on use: this writer is built while SystemLogManager is still being created. */
+	private void addErrorLog(String method, Exception e){
+		if(m_systemLogManager == null){
+			m_systemLogManager = SystemLogManager.getInstance();
+		}
+		if(m_systemLogManager != null){
+			m_systemLogManager.addErrorLog(getClass().getName(), method, e);
+		}
 	}
 	public abstract void write(LogItemContainer[] logItems);
 
@@ -46,7 +55,7 @@ public abstract class SystemLogWriter {
 			return readData;
 
 		}catch(Exception e){
-			m_systemLogManager.addErrorLog(getClass().getName(), "readFile", e);
+			addErrorLog("readFile", e);
 			m_trace.out(3, getClass().getName(), e);
 			throw new RuntimeException(e);
 		}finally{
@@ -55,7 +64,7 @@ public abstract class SystemLogWriter {
 				try {
 					br.close();
 				} catch (IOException e) {
-					m_systemLogManager.addErrorLog(getClass().getName(), "writeFile", e);
+					addErrorLog("writeFile", e);
 					m_trace.out(3, getClass().getName(), e);
 				}
 			}

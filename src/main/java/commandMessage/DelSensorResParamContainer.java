@@ -1,0 +1,47 @@
+package commandMessage;
+
+/**
+ * DEL_SENSOR コマンド応答パラメータ コンテナ（結果とエラーメッセージのみ）
+ */
+public class DelSensorResParamContainer extends ResParamContainer implements Cloneable
+{
+    /**
+     * コンストラクタ
+     */
+    public DelSensorResParamContainer()
+    {
+        initialize();
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(DelSensorResParamContainer container)
+    {
+        super.set(container);
+    }
+
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try {
+            DelSensorResParamContainer myContainer = new DelSensorResParamContainer();
+            myContainer.set(this);
+            return myContainer;
+        } catch (Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package commandMessage;
+
+import java.util.Date;
+
+/**
+ * DEL_WORST コマンド要求パラメータ コンテナ
+ */
+public class DelWorstReqParamContainer extends ReqParamContainer implements Cloneable
+{
+    /** 削除するワースト記録の日付（YYYYMMDD） */
+    public Date m_date;
+
+    /**
+     * コンストラクタ
+     */
+    public DelWorstReqParamContainer()
+    {
+        initialize();
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+        m_date = null;
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(DelWorstReqParamContainer container)
+    {
+        super.set(container);
+        m_date = container.m_date;
+    }
+
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try {
+            DelWorstReqParamContainer myContainer = new DelWorstReqParamContainer();
+            myContainer.set(this);
+            if (m_date != null) myContainer.m_date = (Date)m_date.clone();
+            return myContainer;
+        } catch (Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package commandMessage;
+
+/**
+ * STOP_DO4 コマンド応答パラメータ コンテナ（結果とエラーメッセージのみ）
+ */
+public class StopDo4ResParamContainer extends ResParamContainer implements Cloneable
+{
+    /**
+     * コンストラクタ
+     */
+    public StopDo4ResParamContainer()
+    {
+        initialize();
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(StopDo4ResParamContainer container)
+    {
+        super.set(container);
+    }
+
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try {
+            StopDo4ResParamContainer myContainer = new StopDo4ResParamContainer();
+            myContainer.set(this);
+            return myContainer;
+        } catch (Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

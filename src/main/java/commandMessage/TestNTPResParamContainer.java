@@ -1,0 +1,47 @@
+package commandMessage;
+
+/**
+ * TEST_NTP コマンド応答パラメータ コンテナ（結果とエラーメッセージのみ）
+ */
+public class TestNTPResParamContainer extends ResParamContainer implements Cloneable
+{
+    /**
+     * コンストラクタ
+     */
+    public TestNTPResParamContainer()
+    {
+        initialize();
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(TestNTPResParamContainer container)
+    {
+        super.set(container);
+    }
+
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try {
+            TestNTPResParamContainer myContainer = new TestNTPResParamContainer();
+            myContainer.set(this);
+            return myContainer;
+        } catch (Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package commandMessage;
+
+/**
+ * TEST_PHN コマンド応答パラメータ コンテナ（結果とエラーメッセージのみ）
+ */
+public class TestPhnResParamContainer extends ResParamContainer implements Cloneable
+{
+    /**
+     * コンストラクタ
+     */
+    public TestPhnResParamContainer()
+    {
+        initialize();
+    }
+
+    /**
+     * すべての値をクリアする。（生成時、クリア時に呼ばれる）
+     */
+    public void initialize()
+    {
+        super.initialize();
+    }
+
+    /**
+     * 指定引数の値をこのオブジェクトに設定する。
+     * @param  container   自身のクラス
+     */
+    public void set(TestPhnResParamContainer container)
+    {
+        super.set(container);
+    }
+
+    /**
+     * このオブジェクトのコピーを新しくインスタンスを作成して返却する。
+     * @return   Object             コピー
+     */
+    public Object clone()
+    {
+        try {
+            TestPhnResParamContainer myContainer = new TestPhnResParamContainer();
+            myContainer.set(this);
+            return myContainer;
+        } catch (Exception e) {
+            throw new InternalError(e.getMessage());
+        }
+    }
+}

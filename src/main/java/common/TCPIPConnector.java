@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * TCP/IP 接続クラスの基底。
+ */
+public abstract class TCPIPConnector implements Cloneable {
+}

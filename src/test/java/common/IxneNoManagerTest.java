@@ -1,0 +1,62 @@
+package common;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import ixneNo.IxneNoContainer;
+import ixneNo.MicroLANContainer;
+
+import org.junit.jupiter.api.Test;
+
+/** Measurement order and ID lookups of the sensor settings. */
+class IxneNoManagerTest {
+
+	static IxneNoContainer sensor(String idCh, String dataID, boolean valid, int order) {
+		IxneNoContainer c = new IxneNoContainer();
+		c.m_microLANIDCh.initialize(idCh);
+		c.setDefaultValue();
+		c.m_dataID = dataID;
+		c.m_isValid = valid;
+		c.m_displayOrder = order;
+		return c;
+	}
+
+	@Test
+	void orderFollowsDisplayOrderAndSkipsDisabledAndEmptySlots() {
+		IxneNoManager manager = IxneNoManager.getInstance();
+		manager.initialize(new IxneNoContainer[] {
+				sensor("00000001F0_1", "A", true, -1),
+				new IxneNoContainer(),
+				sensor("00000001F5_1", "B", true, 2),
+				sensor("00000001F1_1", "C", false, 0),
+				sensor("00000002F0_1", "D", true, 1),
+				sensor("00000002F0_2", "", true, 0) });
+		String[] order = new String[5];
+		assertEquals(3, manager.getMeasurementOrder(order, false));
+		assertArrayEquals(new String[] {"D", "B", "A", "", ""}, order);
+		// an array shorter than the sensors keeps the first ones
+		String[] small = new String[2];
+		assertEquals(2, manager.getMeasurementOrder(small));
+		assertArrayEquals(new String[] {"D", "B"}, small);
+	}
+
+	@Test
+	void lookupsByDataIDAndByIdChReturnCopies() {
+		IxneNoManager manager = IxneNoManager.getInstance();
+		manager.initialize(new IxneNoContainer[] {
+				sensor("00000001F0_1", "A", true, -1), sensor("00000001F0_B", "B", true, -1) });
+		MicroLANContainer id = new MicroLANContainer();
+		id.initialize("00000001F0_B");
+		assertEquals("B", manager.getDataID(id));
+		assertEquals(11, manager.getIxneNo("B").m_microLANIDCh.m_channel);
+		assertEquals("A", manager.getIxneNo(manager.getIxneNo("A").m_microLANIDCh).m_dataID);
+		id.initialize("00000001F0_2");
+		assertEquals("", manager.getDataID(id));
+		assertNull(manager.getIxneNo(id));
+		assertNull(manager.getIxneNo("X"));
+		assertNull(manager.getIxneNo(""));
+
+		manager.getIxneNo("A").m_dataID = "changed";
+		assertNotNull(manager.getIxneNo("A"));
+		assertEquals(1, manager.getIxneNoList(c -> c.m_microLANIDCh.m_channel == 11).length);
+	}
+}
