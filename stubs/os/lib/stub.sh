@@ -3,6 +3,8 @@
 # pretend state (address, mtu, hostname, ...) in $OS_STUB_STATE/net. Nothing here touches the
 # machine's network, clock or power.
 export LC_ALL=C
+# the stand-ins themselves use cp/mkdir/grep (PATH may hold only stubs/os/bin)
+PATH=$PATH:/usr/bin:/bin
 STATE=${OS_STUB_STATE:-/tmp/os-stub}
 mkdir -p "$STATE"
 LOG=$STATE/commands.log

@@ -5,8 +5,10 @@ import alarm.NetWorkPatliteControlThread;
 import alarm.NetworkDigitalOutControlThread;
 import commandPost.PostThread;
 import dailyReport.DailyReportThread;
+import dataUpload.FTPUploaderThread;
 import demandFile.DemandFileThread;
 import elvaLin.ElvaLinThread;
+import elvaLin.SystemSyncThread;
 import measurement.MeasurementFileThread;
 import measurement.MeasurementThread;
 import server.CommandListenerThread;
@@ -77,10 +79,15 @@ public class ThreadContextFactory
 				return new AlarmMailSenderThread();
 			case ThreadContextManager.THREAD_NO_PHN_CONTROL:
 				return new NetWorkPatliteControlThread();
+			case ThreadContextManager.THREAD_NO_FTP_UPLOADER:
+				return new FTPUploaderThread();
 			case ThreadContextManager.THREAD_NO_FILE_ERASER:
 				return new FileEraserThread();
 			case ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS:
 				return new ElvaLinThread();
+			case ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE:
+				return new SystemSyncThread();
+			case ThreadContextManager.THREAD_NO_SEG_CONTROL:
 			case ThreadContextManager.THREAD_NO_POST:
 				return new PostThread();
 			case ThreadContextManager.THREAD_NO_PHNR_CONTROL:

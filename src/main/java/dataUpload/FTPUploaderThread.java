@@ -57,6 +57,10 @@ public class FTPUploaderThread extends BasicThread {
 			m_myContext.setRunStatus(3);
 			int status = m_systemBehavior.getSystemRunLevel();
 			boolean isExitThread = false;
+			// 既に稼働状態で起動された場合もタイマーを設定する
+			if (1 == status) {
+				setupTimer();
+			}
 
 			while (true) {
 				MessageContainer message = m_myContext.receiveMessage();

@@ -262,9 +262,8 @@ public class ElvaLinThread extends BasicThread{
 		try{
 			String mac = m_processCommunicator.sendCommand( "GET_MAC_ADDR" );
 			// 外部プロセスからの返ってきた場合のみMACアドレスを設定する。
-			if( mac != null && !mac.equals("")){
-				// The MAC address is whatever follows the first comma. With no comma, indexOf
-				// gives -1 and the whole reply is kept.
+			if( !isFailRetuen( mac )){
+				// The MAC address is whatever follows the first comma.
 				mac = mac.substring(mac.indexOf(",") + 1);
 				m_systemBehavior.setMacAddress( mac );
 				m_trace.out( 1, getClass().getName(), "Set MAC Address > " + mac );

@@ -116,6 +116,7 @@ public class ExternalProcessController {
 			retMsg = clockSync();
 		} else if (type.equals("GET_MAC_ADDR")) {
 			retMsg = getMACAddress();
+			if (retMsg == null) retMsg = ""; // not found: an empty result marks the failure
 		} else if (type.equals("NTP_SYNC")) {
 			retMsg = NTPSync(body);
 		} else if (type.equals("NTP_TEST")) {

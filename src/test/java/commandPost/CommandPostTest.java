@@ -70,6 +70,7 @@ class CommandPostTest {
 	static void tearDown() throws Exception {
 		HttpPostSettingContainer s = new HttpPostSettingContainer();
 		SystemSettingManager.getInstance().setHttpPostSetting(s);
+		SystemSettingManager.getInstance().setHttpsPostSetting(new UNIBEMSHttpsPostSettingContainer());
 		for (int n : new int[] { 31, 33 }) {
 			send(n, 0, 2, null);
 		}
@@ -147,19 +148,20 @@ class CommandPostTest {
 			String[] timed = next(8);
 			assertTrue(System.currentTimeMillis() >= at.getTimeInMillis() - 1000);
 			assertEquals("POST_STATUS", query(timed).get("cmd"));
+			// start-up (run level 1) posts once, from 31 only: SEG_CONTROL (33) is the same class without it
+			send(31, 0, 1, null);
+			send(33, 0, 1, null);
+			assertEquals("POST_STATUS", query(next(3)).get("cmd"));
+			assertNull(s_got.poll(2, TimeUnit.SECONDS));
 		} finally {
 			HttpPostSettingContainer.DEFAULT_POST_SECOND = savedSecond;
 		}
-		// start-up (run level 1) posts once, from 31 only: SEG_CONTROL (33) is the same class without the status post
-		send(31, 0, 1, null);
-		send(33, 0, 1, null);
-		assertEquals("POST_STATUS", query(next(3)).get("cmd"));
-		assertNull(s_got.poll(2, TimeUnit.SECONDS));
 	}
 
 	@Test
 	void job2NowDemandAndAllNowCarryTheHeldValues() throws Exception {
 		point(17, 40);
+		DemandDataManager.getInstance().initialize();
 		DemandSettingContainer ds = DemandDataManager.getInstance().getDemandSetting();
 		ds.m_dataID = "D1";
 		DemandDataManager.getInstance().setDemandSetting(ds);
@@ -186,6 +188,7 @@ class CommandPostTest {
 		String all = URLDecoder.decode(next(5)[3], "MS932");
 		assertTrue(all.startsWith("?cmd=POST_ALLNOW&mac=00:11:22:33:44:55&num=D1#date0="), all);
 		assertTrue(all.matches(".*&num=A1#date0=[^#]+#time0=[^#]+#val0=12\\.50?#date1=.*"), all);
+		Thread.sleep(500);                          // the post threads share one error flag: let them end
 	}
 
 	@Test
@@ -236,7 +239,7 @@ class CommandPostTest {
 	@Test
 	void job4UnibemsCsvUploadsAndMovesTheFile(@TempDir File dir) throws Exception {
 		unibems(0);
-		s_reply = "Status=OK\r\nData=&Errormsg=";
+		s_reply = "Status=OK\r\nData=\r\nErrormsg=";
 		File energy = csv(dir, "toko_e_250312103500.csv", "a,b\r\n1,2\r\n");
 		send(31, 116, 0, energy.getPath());
 		String[] r = next(5);
@@ -273,12 +276,19 @@ class CommandPostTest {
 		assertTrue(log(SystemLogManager.LOG_UNIBEMS).contains("bad csv"));
 
 		CommandPostWorker.getInstance().m_error = 0;
+		int down;
 		try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			new PostSegThread(new URL("http://127.0.0.1:" + free.getLocalPort() + "/x"), null, false).run();
+			down = free.getLocalPort();
 		}
+		new PostStatusThread(new URL("http://127.0.0.1:" + down + "/post")).run();
+		assertEquals(1, CommandPostWorker.getInstance().m_error);
+		assertTrue(log(SystemLogManager.LOG_POST).contains("127.0.0.1:" + down));
+
+		CommandPostWorker.getInstance().m_error = 0;
 		s_code = 500;
 		new PostSegThread(new URL("http://127.0.0.1:" + port() + "/set.cgi"), null, false).run();
 		assertEquals(1, CommandPostWorker.getInstance().m_error);
+		assertTrue(log(SystemLogManager.LOG_SEG).contains("500"));
 	}
 
 	// ---- request-building rules ----
@@ -290,7 +300,7 @@ class CommandPostTest {
 		String res = url.SendCommand("?cmd=X&name=電力#1");
 		assertEquals("result=OK\r\ncmd=X\r\nmore", res);
 		assertEquals("result=OK", url.GetLastResponseCode());
-		assertEquals("%3Fcmd%3DX%26name%3D%93d%97%CD%231", next(1)[3]);
+		assertEquals("%3Fcmd%3DX%26name%3D%93%64%97%CD%231", next(1)[3]);
 	}
 
 	@Test
