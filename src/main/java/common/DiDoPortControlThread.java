@@ -278,6 +278,7 @@ public class DiDoPortControlThread extends BasicThread {
         // The request array is stored as given, including -1 entries, not a read-back of the
         // ports.
         m_alarmEventManager.getAlarmStatus().setDoPortStatus(portStatus);
+        m_systemLogManager.addSystemLog(m_alarmEventManager.getAlarmStatus());
         // トレース
         m_trace.out(
             1, getClass().getName() + "/changeDOPortStatus",

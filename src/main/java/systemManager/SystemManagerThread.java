@@ -1,5 +1,6 @@
 package systemManager;
 
+import common.AlarmEventManager;
 import common.BasicThread;
 import common.DIPSwitchChecker;
 import common.FileEraser;
@@ -62,6 +63,8 @@ public class SystemManagerThread  extends BasicThread
             //シンコンのモード設定
             SystemBehavior behavior = SystemBehavior.getInstance();
             behavior.setRunningMode(dipChecker.getRunningMode());
+
+            AlarmEventManager.getInstance().initialize();
 
             //システムモニター開始
             m_systemMonitor = new SystemMonitor();

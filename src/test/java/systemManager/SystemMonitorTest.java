@@ -36,7 +36,8 @@ class SystemMonitorTest
 		String cp = new File(SystemMonitor.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
 				+ new File(SystemMonitorRun.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process p = new ProcessBuilder(java, "-cp", cp, SystemMonitorRun.class.getName(), scenario)
+		Process p = new ProcessBuilder(java, "-Djava.library.path=" + System.getProperty("java.library.path"),
+				"-cp", cp + File.pathSeparator + System.getProperty("java.class.path"), SystemMonitorRun.class.getName(), scenario)
 				.directory(m_dir.toFile()).redirectErrorStream(true)
 				.redirectOutput(m_dir.resolve("out.txt").toFile()).start();
 		if(!p.waitFor(60, TimeUnit.SECONDS))
