@@ -248,8 +248,13 @@ public class CommandMessageConverter {
             // ステータス変数を変更し、トレース情報を出力する。
             m_trace.out(3, getClass().getName(), e.getMessage());
             m_systemLogManager.addErrorLog(getClass().getName(), "convertToParameter", e);
-            // m_type may be unset if setMessage itself failed. The container is returned with
-            // whatever values were stored before the failure.
+            // The container is returned with whatever values were stored before the failure.
+            // setMessage fails before returning the type when a repeating command has more
+            // records than allowed: take the type from the message and create its containers here.
+            if (container.m_responseParam == null) {
+                container.m_type = commandMessage1.substring(5, (commandMessage1 + "&").indexOf('&'));
+                setParamContainer(container);
+            }
             container.m_responseParam.m_errorMessage = createResponseErrMsg(container.m_type);
             container.m_responseParam.m_result = false;
         }
@@ -540,6 +545,21 @@ public class CommandMessageConverter {
 		}
 		else if(cmdParam.equals("SET_PWOUT")) {
 			errMsg = "PlugwiseのON/OFF制御";
+		}
+		else if(cmdParam.equals("SET_TIMEOUT")) {
+			errMsg = "接続タイムアウトの設定";
+		}
+		else if(cmdParam.equals("SET_TARGETVALUES")) {
+			errMsg = "目標値の設定";
+		}
+		else if(cmdParam.equals("SET_HTTPPOST")) {
+			errMsg = "HTTPポスト設定";
+		}
+		else if(cmdParam.equals("SET_PHNRCMD") || cmdParam.equals("SET_PHNRMASK")) {
+			errMsg = "PHN-R制御コマンドの設定";
+		}
+		else if(cmdParam.startsWith("TEST_PHNR") || cmdParam.equals("EXTERNAL_PHNR")) {
+			errMsg = "ネットワーク制御リレーへのテストコマンド送信";
 		}
 		
 		
@@ -3510,7 +3530,11 @@ public class CommandMessageConverter {
 			// construction, or the assignment throws NullPointerException.
 			container.m_requestParam = new SetPhnCmdReqParamContainer();
 			// 仕様依存
-			((SetPhnCmdReqParamContainer)container.m_requestParam).m_phnRCmdParam.m_controlCommand = m_systemSettingManager.getNetworkDigitalOutSetting().m_digitalOutCommand;
+			NetworkDigitalOutSettingContainer digitalOut = m_systemSettingManager.getNetworkDigitalOutSetting();
+			((SetPhnCmdReqParamContainer)container.m_requestParam).m_phnRCmdParam.m_controlCommand = digitalOut.m_digitalOutCommand;
+			// over / error not given in the request keep their current values
+			((SetPhnCmdReqParamContainer)container.m_requestParam).m_phnRCmdParam.m_controlCommandOver = digitalOut.m_digitalOutCommandOver;
+			((SetPhnCmdReqParamContainer)container.m_requestParam).m_phnRCmdParam.m_controlCommandError = digitalOut.m_digitalOutCommandError;
 			container.m_responseParam = new SetPhnCmdResParamContainer();
 		}
 		//SET_PHNRMASK

@@ -96,7 +96,7 @@ public class PostUNIBEMSThread implements Runnable {
             return;
         }
         // ファイルが生成されているかを確認
-        if (csvFile == null) {
+        if (csvFile == null || ! csvFile.isFile()) {
             // 要求用のCSVファイルが作成されなかったため、メッセージ送信不可
             m_trace.out(2, getClass().getName(), "要求用のCSVファイルが作成されなかったため、メッセージ送信不可");
             return;

@@ -430,7 +430,8 @@ public class SystemBehavior
 	/** Trace Level */
 	private int m_traceLevel;
 	/** Trace 最大サイズ */
-	private int m_traceMaxFileSize;
+	// volatile: read without the lock by TraceFileWriter, which runs under the trace lock
+	private volatile int m_traceMaxFileSize;
 	/** Ini file operator */
 	private INIFileOperator m_iniFileOperator;
 	/** ディレクトリ管理配列 */
@@ -864,7 +865,7 @@ public class SystemBehavior
 	 *</pre>
 	 *@return Trace最大保存サイズ設定値(byte)
 	 *********************************/
-	public synchronized int getTraceMaxFileSize()
+	public int getTraceMaxFileSize()
 	{
 		return m_traceMaxFileSize;
 	}

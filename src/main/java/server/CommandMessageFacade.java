@@ -458,6 +458,7 @@ public class CommandMessageFacade {
 			} else {
 				//・応答データ作成（リクエストに該当する要素がmeasurementData内になかった場合）
 				responseContainer.m_result = false;
+				responseContainer.m_errorMessage = "センサ計測値の取得に失敗しました。";
 			}
 		} catch (Exception e) {
 			//・応答データ作成
@@ -1444,6 +1445,8 @@ public class CommandMessageFacade {
 			for (int index = 0; index < 7; index++) {
 				settingDOContainer.m_digitalOutCommand[index] = requestContainer.m_phnRCmdParam.m_controlCommand[index];
 			}
+			settingDOContainer.m_digitalOutCommandOver = requestContainer.m_phnRCmdParam.m_controlCommandOver;
+			settingDOContainer.m_digitalOutCommandError = requestContainer.m_phnRCmdParam.m_controlCommandError;
 
 			//リスト反映
 			m_systemSettingManager.setNetworkDigitalOutSetting(settingDOContainer);

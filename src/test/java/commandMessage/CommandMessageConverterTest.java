@@ -97,6 +97,8 @@ class CommandMessageConverterTest {
 		assertNull(common.GroupSettingManager.getInstance().getGroupSetting(1));
 
 		assertEquals("?cmd=SET_GROUP&result=NG&msg=グループ設定に失敗しました。", reply("?cmd=SET_GROUP&num=33"));
-		// more records than the limit: see CommandListenerTest (the parser fails before the containers exist)
+		// more records than the limit (CONTROL_PHN_R: 4): the parser fails before the type is known
+		assertEquals("?cmd=CONTROL_PHN_R&result=NG&msg=制御指示の登録に失敗しました。",
+				reply("?cmd=CONTROL_PHN_R&id=1#val=ON&id=2#val=ON&id=3#val=ON&id=4#val=ON&id=1#val=OFF"));
 	}
 }

@@ -254,6 +254,10 @@ class CommandPostTest {
 		assertTrue(new File(dir, "12/toko_e_250312103500.csv").exists());
 		assertTrue(new File(dir, "12/toko_c_250312103600.csv").exists());
 		assertEquals(0, CommandPostWorker.getInstance().m_UNIBEMSError);
+		// a control without a changed channel sends no CSV path (""): nothing is posted, no error
+		send(31, 117, 0, "");
+		assertNull(s_got.poll(1, TimeUnit.SECONDS));
+		assertEquals(0, CommandPostWorker.getInstance().m_UNIBEMSError);
 	}
 
 	@Test

@@ -91,7 +91,7 @@ class CommandListenerTest {
 		assertEquals("?cmd=GET_SOCKET&result=OK&val=" + port, send("?cmd=GET_SOCKET"));
 		// no sensor is configured in the test: the list is empty
 		assertEquals("?cmd=GET_ALLNOW&result=OK", send("?cmd=GET_ALLNOW"));
-		assertEquals("?cmd=GET_SENSORNOW&result=NG&msg=", send("?cmd=GET_SENSORNOW&val=9999"));
+		assertEquals("?cmd=GET_SENSORNOW&result=NG&msg=センサ計測値の取得に失敗しました。", send("?cmd=GET_SENSORNOW&val=9999"));
 		assertEquals("?cmd=STOP_DO4&result=OK", send("?cmd=STOP_DO4"));
 	}
 
@@ -109,6 +109,12 @@ class CommandListenerTest {
 		assertEquals("?cmd=SET_TIMEOUT&result=OK", send("?cmd=SET_TIMEOUT&readtimeout=7000&connecttimeout=9000"));
 		assertEquals(7000, SystemSettingManager.getInstance().getNetworkSetting().m_readTimeout);
 		assertEquals(port, SystemSettingManager.getInstance().getNetworkSetting().m_commandPortNo);
+
+		// over / error of the network DO are set too; a key not given keeps its value
+		int error = SystemSettingManager.getInstance().getNetworkDigitalOutSetting().m_digitalOutCommandError;
+		assertEquals("?cmd=SET_PHNRCMD&result=OK", send("?cmd=SET_PHNRCMD&lv1=5&over=64"));
+		String reply = send("?cmd=GET_PHNRCMD");
+		assertTrue(reply.contains("&lv1=5&") && reply.endsWith("&over=64&error=" + error), reply);
 	}
 
 	@Test
@@ -119,12 +125,13 @@ class CommandListenerTest {
 		assertTrue(send("?cmd=SET_TIMEOUT&readtimeout=0").startsWith("?cmd=SET_TIMEOUT&result=NG"));
 		assertEquals(before, SystemSettingManager.getInstance().getNetworkSetting().m_readTimeout);
 		// more records than allowed (the set-up allows 3 groups, 16 sensor channels)
-		assertEquals("?cmd=&result=NG", send("?cmd=SET_GROUP&num=1&num=2&num=3&num=4"));
+		assertEquals("?cmd=SET_GROUP&result=NG&msg=グループ設定に失敗しました。", send("?cmd=SET_GROUP&num=1&num=2&num=3&num=4"));
 		StringBuilder sb = new StringBuilder("?cmd=SET_SENSOR");
 		for (int i = 0; i < 17; i++) {
 			sb.append("&id=");
 		}
-		assertEquals("?cmd=&result=NG", send(sb.toString()));
+		assertEquals("?cmd=SET_SENSOR&result=NG&msg=センサパラメータの設定に失敗しました。", send(sb.toString()));
+		assertEquals("?cmd=SET_HTTPPOST&result=NG&msg=HTTPポスト設定に失敗しました。", send("?cmd=SET_HTTPPOST&status_hour=99"));
 		// a failed conversion never reaches the facade: no message is sent
 		assertTrue(send("?cmd=TEST_DO&do1=1&do2=5").startsWith("?cmd=TEST_DO&result=NG"));
 		assertNull(CommandTestEnv.await(ctx17, 71));

@@ -32,7 +32,8 @@ class SystemMonitorTest
 		}
 		// short timers: monitor every 1 s, initialise / force-exit timeouts 2 s
 		Files.write(m_dir.resolve("ecoweb.ini"), ("[TIMER]\r\nThreadInitialize=2\r\nThreadExit=2\r\n"
-				+ "ThreadForceExit=2\r\nHealthCheck=1\r\n[DIRECTORY]\r\nUSB=./usb/\r\n").getBytes(StandardCharsets.US_ASCII));
+				+ "ThreadForceExit=2\r\nHealthCheck=1\r\n[DIRECTORY]\r\nUSB=./usb/\r\n"
+				+ "[EXTERNAL_PROCESS]\r\nPort=" + SystemManagerThreadTest.freePort() + "\r\n").getBytes(StandardCharsets.US_ASCII));
 		String cp = new File(SystemMonitor.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
 				+ new File(SystemMonitorRun.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -48,7 +49,7 @@ class SystemMonitorTest
 		List<String> lines = new ArrayList<String>();
 		for(String line : Files.readAllLines(m_dir.resolve("out.txt"), StandardCharsets.ISO_8859_1))
 		{
-			if(line.startsWith("STATE ") || line.equals("END"))
+			if(line.startsWith("STATE ") || line.equals("END") || line.startsWith("ERASED ") || line.startsWith("KEPT "))
 			{
 				lines.add(line);
 			}
@@ -62,6 +63,10 @@ class SystemMonitorTest
 		StringBuilder sb = new StringBuilder();
 		for(String line : lines)
 		{
+			if(line.startsWith("ERASED ") || line.startsWith("KEPT "))
+			{
+				continue;
+			}
 			sb.append(line.equals("END") ? "END" : line.split(" ")[1]).append(' ');
 		}
 		return sb.toString().trim();
@@ -96,6 +101,17 @@ class SystemMonitorTest
 		assertTrue(line(lines, 2).contains("29,"), lines.toString());
 		assertFalse(line(lines, 5).contains("29,"), lines.toString());
 		assertTrue(line(lines, 8).endsWith("alive=[]"), lines.toString());
+	}
+
+	@Test
+	void dateChangeErasesOldTraceFilesAndAsksTheFileEraser() throws Exception
+	{
+		List<String> lines = run("datechange");
+		assertEquals("0 1 2 3 4 5 6 7 8 END", states(lines));
+		// files one day past the saving days (trace 8, demand 32 by default) are gone after the
+		// date change: the trace files by RunSystemState, the demand files by thread 26 (message 160)
+		String erased = lines.toString();
+		assertTrue(erased.matches(".*ERASED Trace\\d{8}\\.txt, KEPT Trace\\d{8}\\.txt, ERASED demand\\d{12}\\.txt, KEPT demand\\d{12}\\.txt.*"), erased);
 	}
 
 	@Test
