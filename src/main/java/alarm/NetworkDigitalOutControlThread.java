@@ -65,6 +65,8 @@ public class NetworkDigitalOutControlThread extends BasicThread {
  		// The flag is read once at thread start. Later setting changes are not seen by this
  		// thread.
  		m_isUNBIEMSEnabled = m_systemSettingManager.getUNIBEMSHttpsPostSetting().m_isEnabled;
+		// PHN-R channel settings (unibems_output.csv) are read here; nothing else loads them.
+		m_PHNControlmanager.initialize();
 		return true;
 	}
 

@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import ixneNo.IxneNoContainer;
 import ixneNo.MicroLANContainer;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Measurement order and ID lookups of the sensor settings. */
 class IxneNoManagerTest {
+
+	@BeforeAll
+	static void directories() throws Exception {
+		// the manager logs through the system log: its folders go to a temporary folder
+		demandFile.DemandTestEnv.setUp();
+	}
 
 	static IxneNoContainer sensor(String idCh, String dataID, boolean valid, int order) {
 		IxneNoContainer c = new IxneNoContainer();
