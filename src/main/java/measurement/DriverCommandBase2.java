@@ -183,9 +183,9 @@ public abstract class DriverCommandBase2 {
 		return Integer.toString(leafNo, MicroLANContainer.SENSORID_CH_RADIX).toUpperCase();
 	}
 
-	/** ノード部→ID部(10進8桁0埋め)。 */
+	/** ノード部→ID部(10進14桁0埋め。種別2文字と合わせてMicroLANIDは16文字。MEWTOCOLは8桁で上書き)。 */
 	protected String convtoNodeIDPartofSensorIDfrom(String NodeID) throws Exception {
-		return String.format("%08d", Integer.parseInt(NodeID));
+		return String.format("%014d", Long.parseLong(NodeID));
 	}
 
 	/** node_leaf[_postfix]を最初の"_"でノードとリーフ以降に分ける。 */
@@ -196,7 +196,7 @@ public abstract class DriverCommandBase2 {
 
 	/** 0埋め数字→数値文字列。 */
 	protected String removeZeroPad(String str) throws Exception {
-		return Integer.toString(Integer.parseInt(str));
+		return Long.toString(Long.parseLong(str));
 	}
 
 	/** node_leaf[_postfix]を"_"で分割する。 */

@@ -3,11 +3,13 @@ package measurement;
 import common.BasicThread;
 import common.DailyDataManager;
 import common.DemandDataManager;
+import common.DemandLevelTableManager;
 import common.IxneNoManager;
 import common.MeasurementDataManager;
 import common.MessageContainer;
 import common.SystemLogManager;
 import common.ThreadContext;
+import common.UNIBEMSIxneNoManager;
 import common.UtilityFacade;
 
 import demand.DemandMonitor;
@@ -67,8 +69,10 @@ public class MeasurementThread extends BasicThread {
 		try {
 			m_settingManager = IxneNoManager.getInstance();
 			m_settingManager.initialize();
+			UNIBEMSIxneNoManager.getInstance().initialize();
 			m_dataManager = MeasurementDataManager.getInstance();
 			m_dataManager.initialize();
+			DemandLevelTableManager.getInstance().initialize();
 			m_demandDataManager = DemandDataManager.getInstance();
 			m_demandDataManager.initialize();
 			m_dailyDataManager = DailyDataManager.getInstance();

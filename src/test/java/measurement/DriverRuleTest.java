@@ -19,12 +19,12 @@ class DriverRuleTest {
 				m.convtoMicroLANIDCHStr("12_40_w2"));
 		assertArrayEquals(new String[] { "00000003FB_A" }, m.convtoMicroLANIDCHStr("3_10_p"));
 		assertEquals(12, m.convtoMicroLANIDCHStr("1_1").length);
-		// single-type links (DriverCommandBase3): one ID with the link's tail
-		assertArrayEquals(new String[] { "00000003G0_1" }, new GreenCommunicator().convtoMicroLANIDCHStr("3_1"));
-		assertArrayEquals(new String[] { "00000001P0_2" }, new PwCommunicator().convtoMicroLANIDCHStr("1_2"));
+		// single-type links (DriverCommandBase3): one ID with the link's tail, node -> 14 digits
+		assertArrayEquals(new String[] { "00000000000003G0_1" }, new GreenCommunicator().convtoMicroLANIDCHStr("3_1"));
+		assertArrayEquals(new String[] { "00000000000001P0_2" }, new PwCommunicator().convtoMicroLANIDCHStr("1_2"));
 		// and back: the node part of an ID
 		assertEquals("12", m.getNodeIdPart(DriverStandInTest.idch("00000012F0_5")));
-		assertEquals("3", new GreenCommunicator().getNodeIdPart(DriverStandInTest.idch("00000003G0_1")));
+		assertEquals("3", new GreenCommunicator().getNodeIdPart(DriverStandInTest.idch("00000000000003G0_1")));
 	}
 
 	@Test
