@@ -50,44 +50,6 @@ public class GreenCommunicator extends DriverCommunicator3 implements AIDriverCo
 		return MicroLANContainer.ID_TAIL_GREEN_C;
 	}
 
-	protected String[] splitNodeLeaf(String nodeLeafPostfix) {
-		return m_stringConverter.splitString(nodeLeafPostfix, "_");
-	}
-
-	/** node_leaf_postfixの項目数 */
-	protected int getNodeLeafPostfixFormat_ItemNum() {
-		return 3;
-	}
-
-	protected int getPostfixIndex() {
-		return 2;
-	}
-
-	/** 1リーフ1チャンネル(G0)のみ */
-	protected LeafSensorChannelInfo[] getDefaultMemberChannelList() {
-		return new LeafSensorChannelInfo[] { new LeafSensorChannelInfo(MicroLANContainer.ID_TAIL_GREEN_C) };
-	}
-
-	protected LeafSensorChannelInfo[] getMemberChannelListfromPostfix(String postfix) {
-		return getDefaultMemberChannelList();
-	}
-
-	protected int getSearchROMCommandSockTimeOut() {
-		return m_sensorFC.getSearchROMCommandSockTimeOut();
-	}
-
-	protected int getSearchROMCommandSockConnectTimeOut() {
-		return m_sensorFC.getSearchROMCommandSockConnectTimeOut();
-	}
-
-	protected int getGetHwaddrCommandSockTimeOut() {
-		return m_sensorFC.getGetHwaddrCommandSockTimeOut();
-	}
-
-	protected int getGetHwaddrCommandSockConnectTimeOut() {
-		return m_sensorFC.getGetHwaddrCommandSockConnectTimeOut();
-	}
-
 	/**
 	 * get_value(protocol=G0&node=..&leaf=..&toq=G0_ch)
 	 */

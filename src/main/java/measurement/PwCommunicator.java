@@ -89,43 +89,6 @@ public class PwCommunicator extends DriverCommunicator3 implements AIDriverCommu
 		return MicroLANContainer.ID_TAIL_PW_P_KWH;
 	}
 
-	protected String[] splitNodeLeaf(String nodeLeafPostfix) {
-		return m_stringConverter.splitString(nodeLeafPostfix, "_");
-	}
-
-	protected int getNodeLeafPostfixFormat_ItemNum() {
-		return 3;
-	}
-
-	protected int getPostfixIndex() {
-		return 2;
-	}
-
-	/** 1リーフ1チャンネル(P0)のみ */
-	protected LeafSensorChannelInfo[] getDefaultMemberChannelList() {
-		return new LeafSensorChannelInfo[] { new LeafSensorChannelInfo(MicroLANContainer.ID_TAIL_PW_P_KWH) };
-	}
-
-	protected LeafSensorChannelInfo[] getMemberChannelListfromPostfix(String postfix) {
-		return getDefaultMemberChannelList();
-	}
-
-	protected int getSearchROMCommandSockTimeOut() {
-		return m_sensorFC.getSearchROMCommandSockTimeOut();
-	}
-
-	protected int getSearchROMCommandSockConnectTimeOut() {
-		return m_sensorFC.getSearchROMCommandSockConnectTimeOut();
-	}
-
-	protected int getGetHwaddrCommandSockTimeOut() {
-		return m_sensorFC.getGetHwaddrCommandSockTimeOut();
-	}
-
-	protected int getGetHwaddrCommandSockConnectTimeOut() {
-		return m_sensorFC.getGetHwaddrCommandSockConnectTimeOut();
-	}
-
 	/**
 	 * get_value(protocol=P0&node=..&leaf=..&toq=P0_ch)。time=は必須、control_power=は任意。
 	 */
