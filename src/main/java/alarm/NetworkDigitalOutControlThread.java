@@ -288,7 +288,7 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 								// パトライト制御コマンドの送信を行う
 								m_netWorkPatliteController.sendControlCommand( sendData );
 								// The byte is stored as unsigned, 0 to 255.
-								container.m_digitalOutLastStatus = sendData[1] & 0xFF;
+								m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
 							}
 						}
 						else
@@ -313,6 +313,7 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 							if( sendData != null ) {
 								// パトライト制御コマンドの送信を行う
 								m_netWorkPatliteController.sendControlCommand( sendData );
+								m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
 							}
 						}
 						else

@@ -4,6 +4,7 @@ import common.BasicThread;
 import common.MessageContainer;
 import common.SystemLogManager;
 import common.SystemSettingManager;
+import common.ThreadContextManager;
 import common.TimerManager;
 
 import systemSetting.HttpPostSettingContainer;
@@ -75,7 +76,7 @@ public class PostThread extends BasicThread
                         {
                             status = newStatus;
                             // 起動状態? (SEG_CONTROL(33)の同じクラスは起動時POST・定期タイマーを持たない)
-                            if (1 == status && common.ThreadContextManager.THREAD_NO_POST == m_myContext.getProperty().m_ID)
+                            if (1 == status && ThreadContextManager.THREAD_NO_POST == m_myContext.getProperty().m_ID)
                             {
                                 m_trace.out(1, getClass().getName(), "ステータス情報 起動時POST送信開始");
                                 m_postWorker.PostStatus();

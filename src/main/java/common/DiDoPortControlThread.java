@@ -242,12 +242,14 @@ public class DiDoPortControlThread extends BasicThread {
     private boolean changeDOPortStatus(int[] portStatus) {
 
         boolean retResult = true;
+        boolean isChanged = false;
         // トレース
         StringBuffer strBuff = new StringBuffer();
         strBuff.append("SetPortStatus -> ");
 
         for (int i = 0; i < portStatus.length; i++) {
             if (-1 != portStatus[i]) {
+                isChanged = true;
                 // A -1 entry means "leave this port as is". A write failure is only traced, and
                 // the result stays true.
                 if (PORT_ERROR == m_gpioWrapper.setDOPortStatus(i, portStatus[i])) {
@@ -278,7 +280,9 @@ public class DiDoPortControlThread extends BasicThread {
         // The request array is stored as given, including -1 entries, not a read-back of the
         // ports.
         m_alarmEventManager.getAlarmStatus().setDoPortStatus(portStatus);
-        m_systemLogManager.addSystemLog(m_alarmEventManager.getAlarmStatus());
+        if (isChanged) {
+            m_systemLogManager.addSystemLog(m_alarmEventManager.getAlarmStatus());
+        }
         // トレース
         m_trace.out(
             1, getClass().getName() + "/changeDOPortStatus",

@@ -402,11 +402,14 @@ public class FileEraserThread extends BasicThread
 			String[] directoryName = null;
 
 			// Both lists end with a trailing comma, which this substring trims, so
-			// "<dataID>_<type>_yyyyMMdd.txt," becomes one entry. If no sensor has a recorded
-			// maximum, the buffer is empty, substring(0, -1) throws, and the catch at the end
-			// leaves the method without erasing any sensor file.
-			fileName = convert.splitString(strFileName.toString().substring(0,strFileName.toString().length()-1),",");	// ','区切りの文字列をファイル名の配列に変換する。
-			directoryName = convert.splitString(strDirectory.toString().substring(0,strDirectory.toString().length()-1),",");	// ','区切りの文字列をディレクトリ名の配列に変換する。
+			// "<dataID>_<type>_yyyyMMdd.txt," becomes one entry.
+			if(strFileName.length() == 0){	// 最大値を計測したセンサが無い場合は保持対象なし
+				fileName = new String[0];
+				directoryName = new String[0];
+			}else{
+				fileName = convert.splitString(strFileName.toString().substring(0,strFileName.toString().length()-1),",");	// ','区切りの文字列をファイル名の配列に変換する。
+				directoryName = convert.splitString(strDirectory.toString().substring(0,strDirectory.toString().length()-1),",");	// ','区切りの文字列をディレクトリ名の配列に変換する。
+			}
 
 			m_measurementFileEraser.setNonEraseFile(fileName); 				// 保持対象ファイル名を指定
 

@@ -261,6 +261,9 @@ public class SystemSettingManager{
     public synchronized NetworkDigitalOutSettingContainer getNetworkDigitalOutSetting(){
         return (NetworkDigitalOutSettingContainer)m_networkDigitalOutSetting.clone();
     }
+    public synchronized void setNetworkDigitalOutLastStatus(int lastStatus){
+        m_networkDigitalOutSetting.m_digitalOutLastStatus = lastStatus;
+    }
 
     /**
      * システム設定 - PATLITE設定を設定する

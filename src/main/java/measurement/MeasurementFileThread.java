@@ -1,7 +1,6 @@
 package measurement;
 
 import common.BasicThread;
-import common.FileEraser;
 import common.IxneNoManager;
 import common.MeasurementDataManager;
 import common.MessageContainer;
@@ -14,8 +13,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -26,8 +23,6 @@ import measurementData.SensorMeasurementData;
  * 計測ファイルスレッド(スレッドNo 2).<br>
  * 10: 新しい計測値のあるセンサごとに、計測データディレクトリの
  *     &lt;dataID&gt;/&lt;yyyyMM&gt;/&lt;dataID&gt;_&lt;種別&gt;_&lt;yyyyMMdd&gt;.txt へ1行(「yyyy/MM/dd HH:mm:ss,値」)追記する。
- * 11: m_detailStr1 のデータIDの計測ファイルを削除する。
- * 12: m_detailStr1 のデータIDの計測ファイルを m_detailStr2 のデータIDへコピーする(ファイル名も付け替える)。
  */
 public class MeasurementFileThread extends BasicThread {
 
@@ -60,12 +55,6 @@ public class MeasurementFileThread extends BasicThread {
 					break;
 				case MessageContainer.MSG_MEASUREMENT_FILE_WRITE:
 					writeUpdatedSensors(dataDir);
-					break;
-				case MessageContainer.MSG_MEASUREMENT_FILE_DELETE:
-					deleteMeasurementFiles(dataDir, message.m_detailStr1);
-					break;
-				case MessageContainer.MSG_MEASUREMENT_FILE_COPY:
-					copyMeasurementFiles(dataDir, message.m_detailStr1, message.m_detailStr2);
 					break;
 				default:
 					break;
@@ -140,42 +129,5 @@ public class MeasurementFileThread extends BasicThread {
 	static File getMeasurementFile(String dataDir, String dataID, String typeTail, Date time) {
 		return new File(dataDir + dataID + File.separator + new SimpleDateFormat("yyyyMM").format(time)
 				+ File.separator + dataID + "_" + typeTail + "_" + new SimpleDateFormat("yyyyMMdd").format(time) + TXT_EXTENSION);
-	}
-
-	/** データIDの計測ファイルを削除する */
-	void deleteMeasurementFiles(String dataDir, String dataID) {
-		if (dataID == null || "".equals(dataID)) {
-			return;
-		}
-		File dir = new File(dataDir + dataID);
-		if (dir.exists()) {
-			m_trace.out(1, getClass().getName(), "計測ファイル削除 " + dir.getPath());
-			new FileEraser().erase(dir);
-		}
-	}
-
-	/** データIDの計測ファイルを別のデータIDへコピーする(ファイル名の先頭のデータIDを付け替え) */
-	void copyMeasurementFiles(String dataDir, String source, String target) {
-		if (source == null || target == null || "".equals(source) || "".equals(target)) {
-			return;
-		}
-		File[] months = new File(dataDir + source).listFiles();
-		for (int i = 0; months != null && i < months.length; i++) {
-			File[] files = months[i].listFiles();
-			for (int j = 0; files != null && j < files.length; j++) {
-				String name = files[j].getName();
-				if (!name.startsWith(source + "_")) {
-					continue;
-				}
-				File to = new File(dataDir + target + File.separator + months[i].getName() + File.separator
-						+ target + name.substring(source.length()));
-				try {
-					to.getParentFile().mkdirs();
-					Files.copy(files[j].toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				} catch (Exception e) {
-					m_trace.out(3, getClass().getName(), e);
-				}
-			}
-		}
 	}
 }

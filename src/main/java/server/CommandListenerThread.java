@@ -65,14 +65,6 @@ public class CommandListenerThread extends BasicThread
 	}
 
 	/**
-	 * @return 待ち受けポート
-	 */
-	public int getPort()
-	{
-		return m_serverSocket != null ? m_serverSocket.getLocalPort() : m_port;
-	}
-
-	/**
 	 * スレッドメイン処理
 	 * 接続の受付は別スレッドで行い、ここではシステム状態のメッセージを処理する。
 	 */

@@ -451,6 +451,8 @@ public class SystemManagerThread  extends BasicThread
             // network initialization.
             System.out.println("計測ファイルを全て削除します。");
             eraseMeasureMentFile();
+            //システムログの初期化
+            SystemLogManager.getInstance().initialize();
         }
         else if((dipChecker.isInitialNetworkMode() == true))
         {

@@ -90,12 +90,6 @@ public class SystemMonitor
 		TimerManager.getInstance().deleteTimer(context, SystemState.TIMER_DATE_CHANGE);
 	}
 
-	/** 現在の状態 */
-	public int getSystemStatus()
-	{
-		return m_systemStatus;
-	}
-
 	/**
 	 * 状態変更
 	 * 旧状態の終了、動作レベルの設定、全スレッドへの通知(種別0、m_detail=状態)、新状態の初期化。

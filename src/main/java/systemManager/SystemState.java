@@ -64,11 +64,6 @@ public abstract class SystemState
 		return true;
 	}
 
-	public int getSystemStatus()
-	{
-		return m_systemStatus;
-	}
-
 	/**
 	 * システムマネージャのタイマー操作
 	 * 時間: 1～4はecoweb.ini[TIMER]のThreadInitialize/ThreadExit/ThreadForceExit/HealthCheck、5は60秒。

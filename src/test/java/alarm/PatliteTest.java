@@ -13,6 +13,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import systemSetting.NetworkDigitalOutSettingContainer;
 import systemSetting.NetworkPatliteSettingContainer;
 
 /** Network patlite: the control thread's commands and the controller's dialogue. */
@@ -56,7 +57,7 @@ class PatliteTest
 			try
 			{
 				// danger level (2), rising (1), 75 % of the contract
-				send(100, 2, 1, 75);
+				send(24, 100, 2, 1, 75);
 				AlarmMailTest.waitFor(() -> device.frames.size() >= 4, 10000);
 				Calendar now = Calendar.getInstance();
 				assertEquals("52", device.frames.get(0));
@@ -67,7 +68,7 @@ class PatliteTest
 						now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE)), device.frames.get(3).substring(0, 8));
 
 				// test pattern
-				send(101, 0, 0, 0);
+				send(24, 101, 0, 0, 0);
 				AlarmMailTest.waitFor(() -> device.framesStartingWith("57E8").size() == 1, 10000);
 			}
 			finally
@@ -79,6 +80,43 @@ class PatliteTest
 		finally
 		{
 			AlarmTestSupport.set(manager, "m_networkPatliteSetting", saved);
+		}
+	}
+
+	@Test
+	void networkDoWritesAreKeptAsTheLastStatusThatGetPhnrOutReads() throws Exception
+	{
+		SystemSettingManager manager = SystemSettingManager.getInstance();
+		Object saved = AlarmTestSupport.get(manager, "m_networkDigitalOutSetting");
+		try (AlarmTestSupport.DeviceListener device = new AlarmTestSupport.DeviceListener(0xA0))
+		{
+			NetworkDigitalOutSettingContainer c = new NetworkDigitalOutSettingContainer();
+			c.setIPAddress("127.0.0.1");
+			c.m_portNo = device.port();
+			c.m_digitalOutCommandMask = 0x0F;
+			AlarmTestSupport.set(manager, "m_networkDigitalOutSetting", c);
+			NetworkDigitalOutControlThread thread = new NetworkDigitalOutControlThread();
+			thread.initialize(ThreadContextManager.THREAD_NO_PHNR_CONTROL);
+			thread.start();
+			try
+			{
+				// test, all on: the mask's bits on, the others kept
+				send(ThreadContextManager.THREAD_NO_PHNR_CONTROL, 106, 1, 0, 0);
+				AlarmMailTest.waitFor(() -> manager.getNetworkDigitalOutSetting().m_digitalOutLastStatus == 0xAF, 10000);
+				// external control: the bits outside the mask from the level, the mask's kept
+				send(ThreadContextManager.THREAD_NO_PHNR_CONTROL, 107, 0x30, 0, 0);
+				AlarmMailTest.waitFor(() -> manager.getNetworkDigitalOutSetting().m_digitalOutLastStatus == 0x3F, 10000);
+				assertEquals(List.of("57AF", "573F"), device.framesStartingWith("57"));
+			}
+			finally
+			{
+				thread.setExit();
+				thread.join(5000);
+			}
+		}
+		finally
+		{
+			AlarmTestSupport.set(manager, "m_networkDigitalOutSetting", saved);
 		}
 	}
 
@@ -103,13 +141,13 @@ class PatliteTest
 		}
 	}
 
-	private static void send(int type, int detail, int detail2, int detail3)
+	private static void send(int thread, int type, int detail, int detail2, int detail3)
 	{
 		MessageContainer m = new MessageContainer();
 		m.m_messageType = type;
 		m.m_detail = detail;
 		m.m_detail2 = detail2;
 		m.m_detail3 = detail3;
-		ThreadContextManager.getInstance().getContext(24).sendMessage(m);
+		ThreadContextManager.getInstance().getContext(thread).sendMessage(m);
 	}
 }

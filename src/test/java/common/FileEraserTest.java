@@ -80,6 +80,30 @@ class FileEraserTest {
 	}
 
 	@Test
+	void sensorFilesPastTheSavingMonthsGoWhenNoSensorHasAMaximum(@TempDir Path dir) throws Exception {
+		SystemBehavior behavior = SystemBehavior.getInstance();
+		java.lang.reflect.Field f = SystemBehavior.class.getDeclaredField("m_directoryList");
+		f.setAccessible(true);
+		String[] dirs = (String[])f.get(behavior);
+		dirs[2] = dir.toString() + "/";
+		dirs[4] = dir.resolve("data").toString() + "/";
+		f = SystemBehavior.class.getDeclaredField("m_sensorFileSaveMonth");
+		f.setAccessible(true);
+		f.setInt(behavior, 2);
+		File data = dir.resolve("data/S01").toFile();
+		String thisMonth = daysAgo(0).substring(0, 6);
+		File old = touch(data, "201901/S01_kwh_20190105.txt");
+		File kept = touch(data, thisMonth + "/S01_kwh_" + daysAgo(0) + ".txt");
+
+		java.lang.reflect.Method erase = FileEraserThread.class.getDeclaredMethod("eraseSensorFile");
+		erase.setAccessible(true);
+		erase.invoke(new FileEraserThread());
+
+		assertFalse(old.exists());
+		assertTrue(kept.exists());
+	}
+
+	@Test
 	void calendarMonthDifferenceAndDateCheck() {
 		FileEraser eraser = new FileEraser();
 		assertEquals(1, eraser.differenceMonth("2024/05/01", "2024/04/30"));

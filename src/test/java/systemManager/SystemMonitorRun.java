@@ -63,7 +63,7 @@ public class SystemMonitorRun extends BasicThread
 		int last = -1;
 		while(true)
 		{
-			int status = m_monitor.getSystemStatus();
+			int status = m_systemBehavior.getSystemRunLevel();
 			if(status != last)
 			{
 				last = status;
