@@ -231,8 +231,11 @@ public class NetWorkPatliteControlThread extends BasicThread
 								}
 								else if(sendData != null)
 								{
-									m_netWorkPatliteController.sendControlCommand(
-										sendData);
+									if(!m_netWorkPatliteController.sendControlCommand(
+										sendData))
+									{
+										retResult = false;
+									}
 								}
 							}
 							else
@@ -268,6 +271,10 @@ public class NetWorkPatliteControlThread extends BasicThread
 								else if(sendData != null)
 								{
 									bPatliteRes = m_netWorkPatliteController.sendControlCommand(sendData);
+									if(!bPatliteRes)
+									{
+										retResult = false;
+									}
 								}
 								
 								/** ElectricPower control. */
