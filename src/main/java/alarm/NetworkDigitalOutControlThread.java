@@ -286,9 +286,14 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 							if( sendData != null ) {
 
 								// パトライト制御コマンドの送信を行う
-								m_netWorkPatliteController.sendControlCommand( sendData );
-								// The byte is stored as unsigned, 0 to 255.
-								m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
+								if( m_netWorkPatliteController.sendControlCommand( sendData ) ) {
+									// The byte is stored as unsigned, 0 to 255.
+									m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
+								}
+								else {
+									retResult = false;
+									m_trace.out(3, getClass().getName(), "Failed Send Control Command");
+								}
 							}
 						}
 						else
@@ -312,8 +317,13 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 							sendData[1] = (byte)(nowfiltered | sendfiltered);
 							if( sendData != null ) {
 								// パトライト制御コマンドの送信を行う
-								m_netWorkPatliteController.sendControlCommand( sendData );
-								m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
+								if( m_netWorkPatliteController.sendControlCommand( sendData ) ) {
+									m_systemSettingManager.setNetworkDigitalOutLastStatus( sendData[1] & 0xFF );
+								}
+								else {
+									retResult = false;
+									m_trace.out(3, getClass().getName(), "Failed Send Control Command");
+								}
 							}
 						}
 						else
@@ -391,7 +401,12 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 					switch (controlKind) {
 						  case CONTROL_STATUS:
 							byte[] getStatusCommand= { 'R' };
-							m_netWorkPatliteController.sendControlCommand( getStatusCommand );
+							if( ! m_netWorkPatliteController.sendControlCommand( getStatusCommand ) ) {
+								retResult = false;
+								m_trace.out(3, getClass().getName(), new StringBuffer("[CH").append(chn+1).append("] get status fail!").toString() );
+								m_netWorkPatliteController.close();
+								break;
+							}
 							// The status is masked to 0 to 255 so the bit-pattern conversion sees
 							// a non-negative value.
 							int now = m_netWorkPatliteController.getNowStatus() & 0x000000FF;
