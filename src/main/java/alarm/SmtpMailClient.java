@@ -280,7 +280,11 @@ public class SmtpMailClient
     {
         try
         {
-            data = (new StringBuffer(String.valueOf(data))).append("\r\n").toString();
+            data = String.valueOf(data);
+            if(data.startsWith("."))
+                data = "." + data;
+            data = data.replace("\n.", "\n..");
+            data = (new StringBuffer(data)).append("\r\n").toString();
             String sjisStr = new String(data.getBytes("JIS"));
             m_trace.out(1, getClass().getName(), data);
             m_smtpOut.write(sjisStr);
