@@ -2075,9 +2075,9 @@ public class CommandMessageConverter {
     }
 
     /**
-     * Unlike the n1-w3 handler, every failure here (a bad number or a too-short key) is written to
-     * the trace at level 3 and not reported to the caller, so a bad value just leaves that entry
-     * unchanged. Values are not range-checked here.
+     * Every failure here (a bad number or a too-short key) is written to the trace at level 3. A
+     * too-short key or an empty value just leaves that entry unchanged, while a non-numeric value
+     * is rethrown to the caller. Values are not range-checked here.
      */
     private void setCommandParameterSetPhnRCmd(CommandParameterContainer commandParameter, KeyAndValContainer keyAndVal)
             throws Exception {
@@ -2106,6 +2106,9 @@ public class CommandMessageConverter {
         } catch (Exception e) {
             m_trace.out(3, this.getClass().getName(), "keyAndVal.m_key = " + keyAndVal.m_key);
             m_trace.out(3, this.getClass().getName(), e);
+            if (e instanceof NumberFormatException && keyAndVal.m_val.length() > 0) {
+                throw e;
+            }
         }
     }
 
