@@ -42,6 +42,8 @@ public class ControlPHN_RReqParamContainer extends ReqParamContainer implements 
             // The cast needs the superclass clone to return an instance of this class. Any failure
             // becomes InternalError.
             obj = (ControlPHN_RReqParamContainer)super.clone();
+            obj.m_id = m_id.clone();
+            obj.m_val = m_val.clone();
         } 
         catch (Exception e) {
             throw new InternalError(e.getMessage());
