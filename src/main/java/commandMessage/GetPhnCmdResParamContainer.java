@@ -23,8 +23,9 @@ public class GetPhnCmdResParamContainer extends ResParamContainer implements Clo
     public void initialize()
     {
         super.initialize();
-        // Only m_phnCmdParam is reset; m_phnRCmdParam keeps its values.
+        // Both parameter containers are reset.
         m_phnCmdParam.initialize();
+        m_phnRCmdParam.initialize();
     }
 
     /**
@@ -34,10 +35,9 @@ public class GetPhnCmdResParamContainer extends ResParamContainer implements Clo
     public void set(GetPhnCmdResParamContainer container)
     {
         try{
-            // References are assigned, not copied, so afterwards both objects share the same
-            // parameter containers.
-            m_phnCmdParam = container.m_phnCmdParam;
-            m_phnRCmdParam = container.m_phnRCmdParam;
+            // Copies of the parameter containers are assigned, so the two objects do not share them.
+            m_phnCmdParam = (PhnCmdParamContainer)container.m_phnCmdParam.clone();
+            m_phnRCmdParam = (PhnRCmdParamContainer)container.m_phnRCmdParam.clone();
         }
         catch(Exception e) {
             throw new RuntimeException(e);
@@ -54,7 +54,7 @@ public class GetPhnCmdResParamContainer extends ResParamContainer implements Clo
             GetPhnCmdResParamContainer myContainer = 
                             new GetPhnCmdResParamContainer();
             myContainer.set(this);
-            // Replaces the references shared by set with the results of their clone methods. The
+            // Replaces the references set by set with the results of their clone methods. The
             // copy then does not share them with this object.
             myContainer.m_phnCmdParam = 
                             (PhnCmdParamContainer)m_phnCmdParam.clone();
