@@ -22,7 +22,8 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
   //--------------------------------------------------------
   public void initialize()
   {
-	// Only the flag is reset here. The level settings keep their current entries.
+	// The base class resets the level settings; the flag is reset here.
+	super.initialize();
 	m_bState231 = false;
   }
 
