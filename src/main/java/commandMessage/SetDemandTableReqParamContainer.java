@@ -284,8 +284,9 @@ public class SetDemandTableReqParamContainer extends ReqParamContainer implement
       myContainer.m_demandLevelSettings =
         new SetDemandTable_TimeSpanDemandLevelSettingContainer[m_demandLevelSettings.length];
       for (int i = 0; i < m_demandLevelSettings.length; ++i) {
-        // Each entry is cloned so the copies and the original never share a level setting.
-        myContainer.m_demandLevelSettings[i] = (SetDemandTable_TimeSpanDemandLevelSettingContainer)this.m_demandLevelSettings[i].clone();
+        // Each entry is copied into a new entry owned by the copy, so the copies and the original never share a level setting.
+        myContainer.m_demandLevelSettings[i] = new SetDemandTable_TimeSpanDemandLevelSettingContainer(myContainer);
+        myContainer.m_demandLevelSettings[i].set(this.m_demandLevelSettings[i]);
       }
       return myContainer;
     } catch(Exception e) {
