@@ -31,6 +31,10 @@ public class SetSystemReqParamContainer extends ReqParamContainer implements Clo
     public void initialize()
     {
         super.initialize();
+        m_name = null;
+        m_passwordSetting = null;
+        m_ntpIpAddress = null;
+        m_usbTransferSetting = null;
     }
 
     /**
