@@ -65,7 +65,10 @@ public class PostAllNowThread implements Runnable {
 			command = makeMessageStrPostAllNow();
 		}
 		catch (Exception e1) {
+			m_trace.out(1, getClass().getName()
+					+ "PostAllNowThread make message Error = ", e1);
 			e1.printStackTrace();
+			return;
 		}
 		CommandURL cmdurl = new CommandURL(m_cmdURL);
 		try {
