@@ -159,9 +159,9 @@ public class PostSegThread implements Runnable {
 			m_trace.out(1, 
 					getClass().getName() + " " +"makeMessageStrPostSeg byteRequestIndex = ",
 					String.valueOf(byteRequestIndex));
-			byteRequest[byteRequestIndex] = (byte) (length_bodypayload / (0xFF));
+			byteRequest[byteRequestIndex] = (byte) (length_bodypayload / (0x100));
 			byteRequestIndex++;
-			byteRequest[byteRequestIndex] = (byte) (length_bodypayload % (0xFF));
+			byteRequest[byteRequestIndex] = (byte) (length_bodypayload % (0x100));
 			byteRequestIndex++;
 			m_trace.out(1, 
 					getClass().getName() + " " +"makeMessageStrPostSeg byteRequestIndex = ",
