@@ -178,11 +178,13 @@ public class CSVFileOperator {
 			idx = readLine(lines);
 			for (int i = 0; lines != null && i < idx; i++) {
 				try{
-					// An unparsable field leaves its slot unchanged but is still counted in the
-					// returned total.
+					// Parsing stops at an unparsable field, and only the fields before it are
+					// counted in the returned total.
 					lineData[i] = Integer.parseInt(lines[i]);
 				} catch (NumberFormatException e) {
 					m_trace.out(3, getClass().getName(), e.getMessage());
+					idx = i;
+					break;
 				}
 			}
 		}
