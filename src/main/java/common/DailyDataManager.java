@@ -505,7 +505,7 @@ public class DailyDataManager {
 		if(dailydata == null) isfilled = false;
 		if(isfilled) {
 			try {
-				int lastIndex = 0;
+				int lastIndex = -1;
 				for(int i = 0; i < dailydata.length; i++) {
 					if(dailydata[i].m_dataID.length() > 0) {
 						lastIndex = i;
@@ -522,12 +522,12 @@ public class DailyDataManager {
 						}
 					}
 				}
-				// lastIndex stays 0 when no entry has an ID, or when only entry 0 has one. Both
-				// cases give false.
-				if(lastIndex == 0) {
+				// lastIndex stays -1 when no entry has an ID. That case gives false.
+				if(lastIndex < 0) {
 					isfilled = false;
 				}
 			} catch(Exception e) {
+				isfilled = false;
 				m_trace.out(3,
 						getClass().getName() + "/" + "isFilledPeriodata", e);
 				m_log.addErrorLog(getClass().getName(), "isFilledPeriodata", e);
