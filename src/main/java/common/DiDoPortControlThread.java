@@ -354,8 +354,8 @@ public class DiDoPortControlThread extends BasicThread {
                         m_gpioWrapper.clearDIPortStatus(i);
                         // トレース
                         m_trace.out(1, getClass().getName(),
-                                    new StringBuffer("DI Status Changed -> No:").append(i)
-                                        .append(1).toString());
+                                    new StringBuffer("DI Status Changed -> No:").append(i + 1)
+                                        .toString());
                         // A change recorded from 0 triggers the DI1 or DI4 action whatever the
                         // current value is. Only DI1 and DI4 have actions; DI2 and DI3 are only
                         // tracked.
