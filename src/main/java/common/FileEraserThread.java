@@ -471,7 +471,7 @@ public class FileEraserThread extends BasicThread
         				}
         			}
         			// 空になったディレクトリを削除する
-        			if(dataIdDirFiles[dataIdDirCount].listFiles().length == 0){
+        			if(dataIdDirFiles[dataIdDirCount].listFiles() != null && dataIdDirFiles[dataIdDirCount].listFiles().length == 0){
                     	if(dataIdDirFiles[dataIdDirCount].delete() == false){
                     		m_trace.out(2, getClass().getName(), dataIdDirFiles[dataIdDirCount].getName() + "フォルダの削除に失敗しました。");
                     	}
@@ -548,7 +548,7 @@ public class FileEraserThread extends BasicThread
     				}
 				}
 				// 空になったディレクトリを削除する
-    			if(dayDirFiles[dayDirCount].listFiles().length == 0){
+    			if(dayDirFiles[dayDirCount].listFiles() != null && dayDirFiles[dayDirCount].listFiles().length == 0){
                 	if(dayDirFiles[dayDirCount].delete() == false){
                 		m_trace.out(2, getClass().getName(), dayDirFiles[dayDirCount].getName() + "フォルダの削除に失敗しました。");
                 	}
@@ -618,7 +618,7 @@ public class FileEraserThread extends BasicThread
     				}
 				}
 				// 空になったディレクトリを削除する
-    			if(dayDirFiles[dayDirCount].listFiles().length == 0){
+    			if(dayDirFiles[dayDirCount].listFiles() != null && dayDirFiles[dayDirCount].listFiles().length == 0){
                 	if(dayDirFiles[dayDirCount].delete() == false){
                 		m_trace.out(2, getClass().getName(), dayDirFiles[dayDirCount].getName() + "フォルダの削除に失敗しました。");
                 	}
