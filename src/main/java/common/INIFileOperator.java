@@ -100,11 +100,11 @@ public class INIFileOperator {
 
 	/**
 	 * 値を書き込む。ファイル・セクション・キーが無ければ追加する。
-	 * @throws RuntimeException 書き込みに失敗したとき
+	 * @throws RuntimeException 読み書きに失敗したとき
 	 */
 	public void setProperty(String file, String section, String key, String val) {
 		synchronized (s_lock) {
-			List<String> lines = readLines(file);
+			List<String> lines = readLines(file, true);
 			String newLine = key + "=" + (val == null ? "" : val);
 			int idx = findKey(lines, section, key);
 			if (idx >= 0) {
@@ -135,6 +135,10 @@ public class INIFileOperator {
 	}
 
 	private List<String> readLines(String file) {
+		return readLines(file, false);
+	}
+
+	private List<String> readLines(String file, boolean strict) {
 		List<String> lines = new ArrayList<String>();
 		File f = new File(file);
 		if (!f.isFile()) {
@@ -149,6 +153,9 @@ public class INIFileOperator {
 			}
 		} catch (IOException e) {
 			m_trace.out(3, getClass().getName(), e);
+			if (strict) {
+				throw new RuntimeException(e);
+			}
 		} finally {
 			if (br != null) {
 				try {
