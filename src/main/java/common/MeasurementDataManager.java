@@ -85,7 +85,7 @@ public class MeasurementDataManager {
 		IxneNoManager settingManager = IxneNoManager.getInstance();
 		SensorMeasurementData[] newList = new SensorMeasurementData[Math.max(order.length, numOfSensor)];
 		for (int i = 0; i < newList.length; i++) {
-			String dataID = (i < numOfSensor) ? order[i] : "";
+			String dataID = (i < numOfSensor && i < order.length) ? order[i] : "";
 			IxneNoContainer setting = "".equals(dataID) ? null : settingManager.getIxneNo(dataID);
 			int type = (setting == null) ? 0 : setting.m_sensorType;
 			int index = indexOf(dataID);
