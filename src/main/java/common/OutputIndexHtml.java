@@ -78,8 +78,8 @@ public class OutputIndexHtml
 			try {
 				if (inBuffer != null) {
 					inBuffer.close();
-				} else if (outBuffer != null) {
-					outBuffer.flush();
+				}
+				if (outBuffer != null) {
 					outBuffer.close();
 				}
 			} catch(IOException e){
@@ -167,9 +167,12 @@ public class OutputIndexHtml
 			try {
 				if (inBuffer != null) {
 					inBuffer.close();
-				} else if (outBuffer != null) {
-					outBuffer.flush();
+				}
+				if (outBuffer != null) {
 					outBuffer.close();
+				}
+				if (br != null) {
+					br.close();
 				}
 			} catch(IOException e){
 				System.out.println("IO Error");
