@@ -423,6 +423,12 @@ public class SystemLogManager
 			re.printStackTrace();
 		}
 		try {
+			readLog(LOG_SEG);
+		}
+		catch (RuntimeException re) {
+			re.printStackTrace();
+		}
+		try {
 			readLog(LOG_UNIBEMS);
 		}
 		catch (RuntimeException re) {
@@ -648,7 +654,7 @@ public class SystemLogManager
 							sb.append("[address:").append(escapeHtml(before.m_HTTPAddress[i]))
 								.append("→").append(escapeHtml(after.m_HTTPAddress[i])).append("]");
 						}
-						if (sb.length() > 6) {
+						if (sb.length() > 7) {
 							log.append(sb.toString());
 						}
 					}
@@ -692,10 +698,11 @@ public class SystemLogManager
 				}
 				// グループ設定
 				if (sb.length() > 0) {
-					// Cuts the trailing comma, so IDs 1 and 3 give [GroupID:1,3]. Null slots and
+					// Cuts the trailing comma, so IDs 1 and 3 give 1,3, which the template wraps
+					// in the GroupID label. Null slots and
 					// ID -1 are left out, and if none remain nothing is logged.
-					String msg = new StringBuffer().append("[GroupID:")
-					.append(sb.substring(0, sb.length() - 1)).append("]").toString();
+					String msg = new StringBuffer()
+					.append(sb.substring(0, sb.length() - 1)).toString();
 				
 					addSystemLog(SYSTEM_LOG_TYPE_GROUP_SETTING, msg);
 				}
@@ -1803,12 +1810,12 @@ public class SystemLogManager
 			m_UNIBEMSNo++;
 			if ( isError ) {
 				m_UNIBEMSLog[m_UNIBEMSNo] =
-						new LogItemContainer(getType(MESSAGE_SECTION_UNIBEMS, 4, "UNIBEMS PHN-R制御（失敗）"),
+						new LogItemContainer(getType(MESSAGE_SECTION_UNIBEMS, 3, "UNIBEMS PHN-R制御（失敗）"),
 								getMessage(MESSAGE_SECTION_UNIBEMS, 3, "【失敗】PHN-Rの制御に失敗しました。"));
 			} else {
 				m_UNIBEMSLog[m_UNIBEMSNo] =
-						new LogItemContainer(getType(MESSAGE_SECTION_UNIBEMS, 3, "UNIBEMS PHN-R制御（成功）"),
-								getMessage(MESSAGE_SECTION_UNIBEMS, 3, "【成功】PHN-Rの制御が復旧しました。"));
+						new LogItemContainer(getType(MESSAGE_SECTION_UNIBEMS, 2, "UNIBEMS PHN-R制御（成功）"),
+								getMessage(MESSAGE_SECTION_UNIBEMS, 2, "【成功】PHN-Rの制御が復旧しました。"));
 			}
 			// 出力
 			writeLog(LOG_UNIBEMS);
@@ -2151,6 +2158,15 @@ public class SystemLogManager
 			m_postLog[m_postNo].m_date = date;
 			// 文字列
 			m_postLog[m_postNo].m_log = log;
+		} else if (fileType == LOG_SEG) {
+			m_segNo++;
+			// メッセージタイプ
+			m_segLog[m_segNo] = new LogItemContainer();
+			m_segLog[m_segNo].m_type = type;
+			// 時刻
+			m_segLog[m_segNo].m_date = date;
+			// 文字列
+			m_segLog[m_segNo].m_log = log;
 		} else if (fileType == LOG_UNIBEMS) {
 			m_UNIBEMSNo++;
 			// メッセージタイプ
