@@ -36,6 +36,8 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
 
    private Trace m_trace;
    private SystemLogManager m_systemLogManager;
+   private BufferedReader m_reader;
+   private Socket m_readerSocket;
 //--------------------------------------------------------------------------------------------------
    public TCPIPClientConnector() {
        m_trace = Trace.getInstance();
@@ -235,7 +237,7 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
 
         try {
             m_socket.setSoTimeout(waitTime);
-            BufferedReader inputStrReader = new BufferedReader(new InputStreamReader(m_socket.getInputStream(),CHAR_SETTING));
+            BufferedReader inputStrReader = getReader();
             realSize = inputStrReader.read(receiveBuf);
 
         } catch (Exception e) {
@@ -253,6 +255,7 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
     public int read(int waitTime,StringBuffer strBuff) throws Exception{
         
         int readSize = 0;
+        int startLength = strBuff.length();
         
         try {
              m_socket.setSoTimeout(waitTime);
@@ -275,9 +278,9 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
             }while(isRead) ;
             
             if( -1 != readSize ){
-                // The result counts everything in strBuff, including text it held before the call.
-                // For example, 10 existing chars plus 5 received returns 15.
-                readSize = strBuff.length();
+                // The result counts only the chars appended by this call, not text held before it.
+                // For example, 10 existing chars plus 5 received returns 5.
+                readSize = strBuff.length() - startLength;
             }
           return readSize;  
         } catch (Exception e) {
@@ -351,6 +354,14 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
          m_socket = null;
       }
    }
+
+    private BufferedReader getReader() throws IOException {
+        if (m_reader == null || m_readerSocket != m_socket) {
+            m_reader = new BufferedReader(new InputStreamReader(m_socket.getInputStream(),CHAR_SETTING));
+            m_readerSocket = m_socket;
+        }
+        return m_reader;
+    }
 
     public Object clone() {
         try {
