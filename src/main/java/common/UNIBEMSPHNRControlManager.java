@@ -428,12 +428,14 @@ public class UNIBEMSPHNRControlManager {
 			
 				m_csvfileoperator.addLine(strData);
 			}
-			
-			m_csvfileoperator.close();
 		}
 		catch (Exception e) {
 			m_systemLogManager.addErrorLog(this.getClass().getName(), "readSettingFile", e);
 			m_trace.out(3, this.getClass().getName(), e.getMessage());
+			return false;
+		}
+		finally {
+			m_csvfileoperator.close();
 		}
 		
 		//ファイルリネーム　ターゲットマシン以外では既存ファイルを削除して再試行
