@@ -95,7 +95,7 @@ public class UtilityFacade
 		String retStr = "";
 		// The pattern gets one "0" per decimal place. For figures=2 it is "#########0.00", so
 		// 12.345 becomes "12.35" half-up and "12.34" rounded down.
-		String strFormat = "#########0.";
+		String strFormat = (figures > 0) ? "#########0." : "#########0";
 		for(int i=0;i<figures;i++)
 		{
 			strFormat += "0";
@@ -482,12 +482,12 @@ public class UtilityFacade
 		try
 		{
 			// 書き込み先ディレクトリ作成
-			boolean isCreate = UtilityFacade.createDirectory(target.getParent());
+			boolean isCreate = UtilityFacade.createDirectory(target.getAbsoluteFile().getParent());
 			if (!isCreate)
 			{
 				throw new RuntimeException("temp file write error");
 			}
-			isCreate = UtilityFacade.createDirectory(tmpFile.getParent());
+			isCreate = UtilityFacade.createDirectory(tmpFile.getAbsoluteFile().getParent());
 			if (!isCreate)
 			{
 				throw new RuntimeException("temp file write error");
