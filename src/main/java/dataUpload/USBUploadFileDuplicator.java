@@ -99,7 +99,10 @@ public class USBUploadFileDuplicator {
         File tmp = new File(m_tmpTargetDirectory);
         if (tmp.exists()) {
         	File target = new File(m_targetDirectory);
-        	tmp.renameTo(target);
+        	if (! tmp.renameTo(target)) {
+        		m_trace.out(3, getClass().getName()+"/duplicateFile", "リネーム失敗");
+        		isSuccess = false;
+        	}
         } else {
         	// Nothing was copied, so an empty target directory is left in place.
         	createDirectory(m_targetDirectory);
