@@ -322,10 +322,13 @@ public class ElvaLinThread extends BasicThread{
 			m_trace.out( 1, getClass().getName() + "/setNetwork ", "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u8a2d\u5b9a\u306e\u305f\u3081\u5fdc\u7b54\u53d7\u4ed8\u6642\u9593\u309260000\u30df\u30ea\u79d2\u306b\u8a2d\u5b9a");
 
 			// 子スレッドへネットワーク設定依頼
-			String response = m_processCommunicator.sendCommand( command );
-			
-			// 応答待ちタイムアウトを戻す
-			m_processCommunicator.setTimeout(30000);
+			String response;
+			try{
+				response = m_processCommunicator.sendCommand( command );
+			}finally{
+				// 応答待ちタイムアウトを戻す
+				m_processCommunicator.setTimeout(30000);
+			}
 			// 応答にはパスワードが含まれるため長さのみ出力
 			m_trace.out( 1, getClass().getName() + "/setNetwork", "response length -> " + (response == null ? 0 : response.length()) );
 			
@@ -348,8 +351,8 @@ public class ElvaLinThread extends BasicThread{
 				settingMgr.setNetworkSetting(setting);
 				passSetting.initialize();
 				// The password fields are read straight from the reply. With fewer than 16 fields
-				// this indexing throws, and the general catch below logs it without notifying the
-				// requester.
+				// this indexing throws, and the general catch below logs it and reports failure to
+				// the requester.
 				passSetting.m_adminPassword = resStrs[NET_SETTING_ADMIN_PASSWORD];					// 管理者パスワード
 				passSetting.m_guestPassword = resStrs[NET_SETTING_GUEST_PASSWORD]; 					// ゲストパスワード
 				settingMgr.setPasswordSetting(passSetting);
@@ -423,6 +426,13 @@ public class ElvaLinThread extends BasicThread{
 			m_trace.out( 3, getClass().getName(), "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u306e\u8a2d\u5b9a\u53cd\u6620\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002" );
 			m_trace.out( 3, getClass().getName()+"setNetwork", e );
 			m_systemLogManager.addErrorLog( getClass().getName(), "setNetwork", e );
+			m_response.m_detail2 = 0;
+			try{
+				// 依頼元スレッドへ処理が終了したことを通知
+				sendSetNetworkResponse();
+			}catch( Exception e2 ){
+				m_trace.out( 3, getClass().getName()+"setNetwork", e2 );
+			}
 		}finally{
 			// LED 4 stays on for the whole request and is switched off on every exit path,
 			// including the size-over and general catches.
