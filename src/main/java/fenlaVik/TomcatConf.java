@@ -69,9 +69,16 @@ public class TomcatConf {
 			// The same encoding is used for reading and writing, so untouched lines keep their
 			// bytes.
 			String encoding = getEncoding(target_file);
-			InputStreamReader inFile = new InputStreamReader(new FileInputStream(target_file), encoding);
-			OutputStreamWriter outFile = new OutputStreamWriter(new FileOutputStream(tmp_file), encoding);
+			FileInputStream inStream = new FileInputStream(target_file);
+			InputStreamReader inFile;
+			try {
+				inFile = new InputStreamReader(inStream, encoding);
+			} catch (IOException e) {
+				inStream.close();
+				throw e;
+			}
 			inBuffer = new BufferedReader(inFile);
+			OutputStreamWriter outFile = new OutputStreamWriter(new FileOutputStream(tmp_file), encoding);
 			outBuffer = new BufferedWriter(outFile);
 			boolean bDone = false;
 			while ((line = inBuffer.readLine()) != null){
@@ -88,6 +95,9 @@ public class TomcatConf {
 							connectorIdx + "<Connector port=".length(),
 							" \"");
 					portEnd = seekSymbolEnd(line, portStart, "0123456789");
+					if (0 > portEnd){
+						portEnd = line.length();
+					}
 					String currentPort = line.substring(portStart, portEnd);
 					m_trace.out(1,
 							TomcatConf.class.getName() + "/writePort",
@@ -100,6 +110,9 @@ public class TomcatConf {
 					}
 					// ポートを付け替えて、後ろの部分はそのまま.
 					portEnd = seekSymbolEnd(line, portEnd, "\"");
+					if (0 > portEnd){
+						portEnd = line.length();
+					}
 					// The line is rebuilt with a fixed four-space indent; any text before
 					// "<Connector" on it is dropped.
 					outBuffer.write("    <Connector port=\"" + write_port + "\"" + line.substring(portEnd));
@@ -120,9 +133,13 @@ public class TomcatConf {
 			File src_file = new File(tmp_file);
 			File cp_file = new File(target_file);
 			if (bDone){
-				src_file.renameTo(cp_file);
-				// 書き込み成功
-				retcode = RETCODE_WRITE_UPDATED;
+				if (src_file.renameTo(cp_file)){
+					// 書き込み成功
+					retcode = RETCODE_WRITE_UPDATED;
+				}
+				else{
+					src_file.delete();
+				}
 			}
 			else{
 				// 適合すべきデータが存在しなかった, 書き込みやめ.
@@ -140,8 +157,7 @@ public class TomcatConf {
 				if (null != inBuffer){
 					inBuffer.close();
 				}
-				else if (null != outBuffer) {
-					outBuffer.flush();
+				if (null != outBuffer) {
 					outBuffer.close();
 				}
 			} catch (IOException e) {
