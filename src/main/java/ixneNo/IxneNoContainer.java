@@ -801,6 +801,17 @@ public class IxneNoContainer implements Cloneable{
 			// MicroTurtleポートの計測センサはNoUseが規定値
 			m_isValid = false;
 			break;
+		// 温度
+		case SENSOR_DETAIL_TYPE_MICROTURTLE_THERMO:
+			m_measurementNameA = DEFAULT_VAL_NAME1_MICROTURTLE_THERMO;
+			m_unitName1 = DEFAULT_UNIT1_THERMO;
+
+			m_scaleMax = DEFAULT_SCALE_MAX_THERMO;
+			m_sensorType = SENSOR_TYPE_AI;
+			
+			// MicroTurtleポートの計測センサはNoUseが規定値
+			m_isValid = false;
+			break;
 		default:
 			// Families are tested in order, and each matching block ends with a break out of the
 			// outer switch, so at most one family applies. A detail type that matches nothing here
