@@ -323,6 +323,12 @@ public class IxneNoFileOperator {
 				strData[12] = dmFormat.format(container.m_0PercentVal);
 			}
 
+			// しきい値A
+			strData[13] = dmFormat.format(container.m_thresholdA);
+
+			// しきい値B
+			strData[14] = dmFormat.format(container.m_thresholdB);
+
 			// ONの表示
 			if (3 == type)
 			{
