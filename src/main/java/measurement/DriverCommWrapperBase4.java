@@ -40,7 +40,6 @@ abstract public class DriverCommWrapperBase4 extends DriverCommWrapperBase3 {
 				data.m_level = condition.m_level;
 				data.m_1stActivityCleared = condition.m_1stActivityCleared;
 				data.m_time = condition.m_Date;
-				isSuccess = true;
 			}
 			else{
 				// Without a communicator, data is left unchanged and false is returned.
