@@ -553,7 +553,8 @@ protected class GetHwaddrDrvCmd extends
 			   try {
 				   Thread.sleep(5000);
 			   } catch (InterruptedException e) {
-				   e.printStackTrace();
+				   Thread.currentThread().interrupt();
+				   throw passEx;
 			   }
 
 			   m_trace.out(1, m_drvComm.getClass().getName(), 
