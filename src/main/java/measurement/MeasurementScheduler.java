@@ -53,6 +53,7 @@ public class MeasurementScheduler {
 			m_next = 0;
 			m_numOfSensor = 0;
 			m_trace.out(1, getClass().getName(), "Now Year is 2000. Clock is Initialized. Measurement Cansel.");
+			return m_numOfSensor;
 		}
 		else if(SystemBehavior.getInstance().getiNCType() == 2){
 			if(2000 == cal.get(Calendar.YEAR)){
