@@ -150,6 +150,9 @@ public class PiSensorValCalculator {
 		// Rate per minute times min. Example: 2 kWh over 600000 ms with min 30 gives 2 / 600000 *
 		// 30 * 60000 = 6.
 		double diffMsec = (double)base.m_time.getTime() - (double)target.m_time.getTime();
+		if( 0 == diffMsec ) {
+			return Double.NEGATIVE_INFINITY;
+		}
 		return diffKwh / diffMsec * min * 60.0 * 1000.0;
 	}
 	/**
