@@ -221,6 +221,7 @@ public class UNIBEMSMeasurementDataCalculator
 					mappedData.m_data);
 			MeasurementData base = new MeasurementData();
 			MeasurementData target = new MeasurementData();
+			mappedData.m_forecastVal = Double.NEGATIVE_INFINITY;
 			if (false == getCalcSource(mappedData.m_data, base, target))
 			{
 				m_trace.out(1, getClass().getName(),
@@ -430,6 +431,7 @@ public class UNIBEMSMeasurementDataCalculator
 		{
 			CSVFileOperator csvOp = new CSVFileOperator();
 			File csv = makeSendUsageCSVFile();
+			boolean isCsvCreated = true;
 			try
 			{
 				// ファイルオープン
@@ -447,6 +449,7 @@ public class UNIBEMSMeasurementDataCalculator
 			{
 				// エラー
 				m_trace.out(3, getClass().getName(), e);
+				isCsvCreated = false;
 			}
 			finally
 			{
@@ -455,7 +458,10 @@ public class UNIBEMSMeasurementDataCalculator
 			}
 
 			// 本体に送信要求通知
-			sendPostUsageMessage(csv.getAbsolutePath());
+			if (isCsvCreated)
+			{
+				sendPostUsageMessage(csv.getAbsolutePath());
+			}
 
 			// 制御状態が変化した場合は制御を行う
 			if (isStatChanged)
