@@ -7,7 +7,7 @@ package commandMessage;
 public class ResParamContainer implements Cloneable
 {
     /**
-     * 実行結果（true = OK）。結果を設定しないコマンド（SET_STARTINI、POST_*）はこの初期値で応答する。
+     * 実行結果（true = OK）。結果を設定しないコマンド（POST_*、成功時の SET_STARTINI）はこの初期値で応答する。
      */
     public boolean m_result = true;
     /** 失敗時のエラーメッセージ（応答の msg=） */

@@ -806,6 +806,7 @@ public class CommandMessageFacade {
 					m_trace.out(1, getClass().getName(), "SCAN_SENSOR受付完了");
 					m_systemLogManager.addSystemLog(requestContainer, 15);
 				} catch (SensorScanScheduler.SensorScanSchedulerException165 e) {
+					throw e;
 				}
 
 			} catch (CommandMessageFacadeException510 e) {
@@ -826,7 +827,9 @@ public class CommandMessageFacade {
 			} finally {
 				//キューに追加できなかったコンテナは空きリストに戻す
 				if (data != null && bAdded == false) {
-					m_sensorController.m_freedatalist566.addLast(data);
+					synchronized(m_sensorController.m_freedatalist566) {
+						m_sensorController.m_freedatalist566.addLast(data);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -1337,7 +1340,10 @@ public class CommandMessageFacade {
 			iniFileOperator.copyFromOrgFile();
 
 		} catch (RuntimeException e) {
+			commandParameter.m_responseParam.m_result = false;
+			commandParameter.m_responseParam.m_errorMessage = "起動設定の書き込みに失敗しました。";
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -44,7 +44,7 @@ class CommandMessageConverterTest {
 		assertTrue(c.m_requestParam.m_needParamExist);
 		assertTrue(c.m_responseParam.m_result);
 		assertTrue(cv.convertToMessage(c).matches("\\?cmd=GET_TIME&result=OK&val=\\d{8}_\\d{6}"), cv.convertToMessage(c));
-		// POST_* and SET_STARTINI never set a result: the base default OK is what is replied
+		// POST_* never set a result, nor SET_STARTINI on success: the base default OK is what is replied
 		assertEquals("?cmd=POST_STATUS&result=OK", reply("?cmd=POST_STATUS"));
 	}
 
