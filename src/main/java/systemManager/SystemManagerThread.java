@@ -53,7 +53,7 @@ public class SystemManagerThread  extends BasicThread
      */
     protected boolean initializeThread()
     {
-        // Returns true even when an exception was caught here.
+        // Returns false when an exception was caught here.
         try
         {
             DIPSwitchChecker dipChecker=new DIPSwitchChecker();
@@ -73,6 +73,7 @@ public class SystemManagerThread  extends BasicThread
         catch(Exception e)
         {
             m_trace.out(3,this.getClass().getName(),e);
+            return false;
         }
         return true;
     }
@@ -84,7 +85,10 @@ public class SystemManagerThread  extends BasicThread
     protected void terminateThread()
     {
         //システムモニター停止
-        m_systemMonitor.terminate();
+        if(m_systemMonitor != null)
+        {
+            m_systemMonitor.terminate();
+        }
 
         m_trace.out(1,this.getClass().getName(), "System End");
 
