@@ -67,8 +67,9 @@ public class EtcSettingContainer implements Cloneable {
      */
     public void set(final EtcSettingContainer container) {
 
-		// Only the account name is copied. This object's m_ecoWeb3ID keeps its current value.
+		// The account name and the table ID are copied.
 		m_ecoWeb3Name = container.m_ecoWeb3Name;
+		m_ecoWeb3ID = container.m_ecoWeb3ID;
 
     }
 
@@ -86,10 +87,10 @@ public class EtcSettingContainer implements Cloneable {
     public Object clone() {
 
 		try {
-		    // The copy comes from the constructor and only the name is assigned, so its
-		    // m_ecoWeb3ID is null.
+		    // The copy comes from the constructor and the name and table ID are assigned.
 		    EtcSettingContainer myContainer = new EtcSettingContainer();
 			myContainer.m_ecoWeb3Name = m_ecoWeb3Name;
+			myContainer.m_ecoWeb3ID = m_ecoWeb3ID;
 
 	    
 		    return (Object)myContainer;
