@@ -112,6 +112,7 @@ public class GroupSettingFileOperator {
 		} catch (Exception e) {
 			m_systemLogManager.addErrorLog(getClass().getName(), "writeFile", e);
 			m_trace.out(3, getClass().getName(), e.getMessage());
+			return; // 書き込みに失敗した場合は既存のファイルを残す
 
 		} finally {
 			m_csvFileOperator.close();
