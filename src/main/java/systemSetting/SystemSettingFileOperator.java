@@ -74,6 +74,12 @@ public class SystemSettingFileOperator {
         cont.m_proxyPassword = m_iniFileOperator.getProperty(m_fileName,
                 "NETWORK", "pxypass",
                 "");
+        cont.m_connectTimeout = m_iniFileOperator.getProperty(m_fileName,
+                "NETWORK", "connecttimeout",
+                cont.m_connectTimeout);
+        cont.m_readTimeout = m_iniFileOperator.getProperty(m_fileName,
+                "NETWORK", "readtimeout",
+                cont.m_readTimeout);
 
         String useDHCP =
                 m_iniFileOperator.getProperty(m_fileName,
