@@ -74,9 +74,10 @@ public class TargetValueContainer implements Cloneable {
     public Object clone() {
         try {
             TargetValueContainer ret = null;
-            // This is a shallow copy: the clone shares the m_targetvalue array with the original,
-            // so writing a slot in one is visible in the other.
+            // The clone gets its own copy of the m_targetvalue array,
+            // so writing a slot in one is not visible in the other.
             ret = (TargetValueContainer) super.clone();
+            ret.m_targetvalue = (double[]) m_targetvalue.clone();
             return ret;
         } catch (Exception e) {
             throw new InternalError(e.getMessage());

@@ -75,9 +75,8 @@ public class TargetValuesSettingContainer implements Cloneable {
      */
     public void set(TargetValuesSettingContainer container) {
         for (int i = 0; i < m_targetValues.length; i++) {
-            // Each entry is replaced by a clone of the source's entry. Because
-            // TargetValueContainer.clone() is shallow, the new entry still shares its
-            // m_targetvalue array with the source.
+            // Each entry is replaced by a clone of the source's entry, with its own m_targetvalue
+            // array.
             m_targetValues[i] = (TargetValueContainer) container.m_targetValues[i].clone();
         }
     }
