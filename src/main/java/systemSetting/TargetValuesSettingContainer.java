@@ -59,9 +59,13 @@ public class TargetValuesSettingContainer implements Cloneable {
     public Object clone() {
         try {
             TargetValuesSettingContainer ret = null;
-            // This is a shallow copy: the clone shares the m_targetValues array, and therefore its
-            // entries, with the original.
+            // The clone gets its own m_targetValues array and entries, with the values copied from
+            // the original.
             ret = (TargetValuesSettingContainer) super.clone();
+            ret.initialize();
+            for (int i = 0; i < MAX_TARGETCOUNT; i++) {
+                ret.addElemnt(m_targetValues[i], i);
+            }
             return ret;
         } catch (Exception e) {
             throw new InternalError(e.getMessage());
