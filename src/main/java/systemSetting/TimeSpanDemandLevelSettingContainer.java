@@ -43,7 +43,7 @@ public class TimeSpanDemandLevelSettingContainer
 	public boolean isValid()
 	{
 		boolean ret = true;
-		if( "" == this.m_timeSpanID )
+		if( "".equals( this.m_timeSpanID ) )
 		{
 			ret = false;
 		}
