@@ -97,6 +97,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 
 		// LinkedHashMapにして挿入順序を維持する。
 		m_lastTimeSpanDemandLevelSettingTable = new LinkedHashMap( bucketnum, loadfactor );
+		m_workTimeSpanDemandLevelSettingTable = new LinkedHashMap( bucketnum, loadfactor );
 
 		TimeSpanDemandLevelSettingContainer tmp = null;
 		// Fills the pool with one container per span so reads take from it instead of allocating.
@@ -167,6 +168,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		{
 			m_systemLogManager.addErrorLog( this.getClass().getName(), "writeFile", e );
 			m_trace.out( 3, new StringBuffer( this.getClass().getName() ).append( "/writeFile" ).toString(), e.getMessage() );
+			return;
 		}
 		finally
 		{
@@ -414,7 +416,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		{
 			m_bNormal = false;
 
-			final String tmpMsg = exception20.getMessage();
+			final String tmpMsg = ( null != exception20.getMessage() ) ? exception20.getMessage() : exception20.toString();
 
 			// The same failure message is traced once until a successful load clears it.
 			if( !tmpMsg.equals( m_prevMsg ) )
