@@ -160,6 +160,7 @@ public class UNIBEMSGroupSettingFileOperator {
 		} catch (Exception e) {
 			m_systemLogManager.addErrorLog(getClass().getName(), "writeFile", e);
 			m_trace.out(3, getClass().getName(), e.getMessage());
+			return;
 		} finally {
 			m_csvFileOperator.close();
 		}
