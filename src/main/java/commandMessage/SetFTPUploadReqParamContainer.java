@@ -24,6 +24,7 @@ public class SetFTPUploadReqParamContainer extends ReqParamContainer implements 
     public void initialize()
     {
         super.initialize();
+        m_dataUploadSetting = null;
     }
 
     /**

@@ -24,6 +24,7 @@ public class SetMailReqParamContainer extends ReqParamContainer implements Clone
     public void initialize()
     {
         super.initialize();
+        m_mailSendSetting = null;
     }
 
     /**

@@ -24,6 +24,7 @@ public class SetNetworkReqParamContainer extends ReqParamContainer implements Cl
     public void initialize()
     {
         super.initialize();
+        m_networkSetting = null;
     }
 
     /**
