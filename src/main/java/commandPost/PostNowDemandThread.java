@@ -127,7 +127,10 @@ public class PostNowDemandThread implements Runnable{
 			command = makeMessageStrPostNowDemand(demandData);
 		}
 		catch (Exception e1) {
+			m_trace.out(1, getClass().getName()
+					+ "PostNowDemandThread make message Error = ", e1);
 			e1.printStackTrace();
+			return;
 		}
 		// Success, restore and error logging follow the same rules as the other post threads,
 		// sharing m_error through CommandPostWorker.

@@ -88,7 +88,10 @@ public class PostSegThread implements Runnable {
     				"PostSegThread byteCommnad = "+sendcomand0x.toString());
 		}
 		catch (Exception e1) {
+			m_trace.out(1, getClass().getName()
+					+ "PostSegThread make message Error = ", e1);
 			e1.printStackTrace();
+			return;
 		}
 		CommandURL cmdurl = new CommandURL(m_cmdURL);
 		try {

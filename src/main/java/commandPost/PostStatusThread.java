@@ -47,13 +47,14 @@ public class PostStatusThread implements Runnable
         String command = "";
         try
         {
-            // If building the message throws, command stays "" and an empty command is still sent
-            // below.
+            // If building the message throws, nothing is sent.
             command = makeMessageStrPostStatus();
         }
         catch(Exception e1)
         {
+            m_trace.out(1, getClass().getName() + "PostStatusThread make message Error = ", e1);
             e1.printStackTrace();
+            return;
         }
         
         CommandURL cmdurl = new CommandURL( m_cmdURL );
