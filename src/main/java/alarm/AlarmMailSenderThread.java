@@ -30,7 +30,7 @@ public class AlarmMailSenderThread extends BasicThread
 	private Trace m_trace = Trace.getInstance();
 
 	/**
-	 * Always reports success, even when the slot setup throws; the failure is only logged.
+	 * Returns false when the slot setup throws; the failure is logged.
 	 */
 	protected boolean initializeThread()
 	{
@@ -49,6 +49,7 @@ public class AlarmMailSenderThread extends BasicThread
 				"initializeThread",
 				e);
 			m_trace.out(3, this.getClass().getName(), e);
+			return false;
 		}
 		return true;
 	}
