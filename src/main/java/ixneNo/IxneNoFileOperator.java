@@ -80,8 +80,8 @@ public class IxneNoFileOperator {
 				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(15))).append(IXNENO_FILENAME).toString());
 
 		// The array must hold at least getMaxChannelCount() non-null entries. A shorter array or a
-		// null entry throws inside this try; the error is logged, and the rows written so far are
-		// still closed and renamed into place.
+		// null entry throws inside this try; the error is logged, and the live file is left as it
+		// was.
 		try
 		{
 			boolean isRead = false;
@@ -113,6 +113,7 @@ public class IxneNoFileOperator {
 				this.getClass().getName(), "writeFile", e);
 			m_trace.out(
 				3, this.getClass().getName(), e.getMessage());
+			return;
 		}
 		finally
 		{
