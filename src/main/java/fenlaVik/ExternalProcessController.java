@@ -219,6 +219,9 @@ public class ExternalProcessController {
 					fOut = null;
 				}
 			}
+			if (setting == null) {
+				return "";
+			}
 			try {
 				netCfgFile.delete();
 			    // 編集ファイルをカレントファイルにコピー
@@ -227,9 +230,6 @@ public class ExternalProcessController {
 				m_trace.out(3, getClass().getName(), e);
 			}
 
-			if (setting == null) {
-				return "";
-			}
 			// ネットワーク設定を反映を一旦落とす
 			try {
 				inc.execPrcNetworkRefresh();
