@@ -54,6 +54,19 @@ class SmtpMailClientTest
 	}
 
 	@Test
+	void aBodyLineOfADotDoesNotEndTheMessage() throws Exception
+	{
+		try (AlarmTestSupport.SmtpListener smtp = new AlarmTestSupport.SmtpListener())
+		{
+			SmtpMailClient c = client(smtp.port(), 3000);
+			c.setData("first\r\n.\r\nlast");
+			assertTrue(c.sendMail());
+			assertEquals(1, smtp.messages.size());
+			assertTrue(smtp.messages.get(0).contains("\nfirst\n..\nlast\n"), smtp.messages.get(0));
+		}
+	}
+
+	@Test
 	void refusalsMakeTheSendFail() throws Exception
 	{
 		try (AlarmTestSupport.SmtpListener smtp = new AlarmTestSupport.SmtpListener())

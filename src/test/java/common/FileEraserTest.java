@@ -104,6 +104,24 @@ class FileEraserTest {
 	}
 
 	@Test
+	void plainFilesBesideTheMonthFoldersOfTheDailyReportsAreLeftAlone(@TempDir Path dir) throws Exception {
+		SystemBehavior behavior = SystemBehavior.getInstance();
+		java.lang.reflect.Field f = SystemBehavior.class.getDeclaredField("m_directoryList");
+		f.setAccessible(true);
+		((String[])f.get(behavior))[6] = dir.toString() + "/";
+		File daily = touch(dir.toFile(), "daily/readme.txt");
+		File demand = touch(dir.toFile(), "demand/readme.txt");
+		FileEraserThread thread = new FileEraserThread();
+		for (String name : new String[] { "eraseDailyFile", "eraseDemandDailyFile" }) {
+			java.lang.reflect.Method erase = FileEraserThread.class.getDeclaredMethod(name);
+			erase.setAccessible(true);
+			erase.invoke(thread);
+		}
+		assertTrue(daily.exists());
+		assertTrue(demand.exists());
+	}
+
+	@Test
 	void calendarMonthDifferenceAndDateCheck() {
 		FileEraser eraser = new FileEraser();
 		assertEquals(1, eraser.differenceMonth("2024/05/01", "2024/04/30"));

@@ -3,6 +3,7 @@ package common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ixneNo.IxneNoContainer;
+import ixneNo.IxneNoFileOperator;
 import ixneNo.MicroLANContainer;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,5 +66,24 @@ class IxneNoManagerTest {
 		manager.getIxneNo("A").m_dataID = "changed";
 		assertNotNull(manager.getIxneNo("A"));
 		assertEquals(1, manager.getIxneNoList(c -> c.m_microLANIDCh.m_channel == 11).length);
+	}
+
+	@Test
+	void thresholdsSurviveTheSensorFile() {
+		IxneNoContainer[] list = new IxneNoContainer[IxneNoContainer.getMaxChannelCount()];
+		for (int i = 0; i < list.length; i++) {
+			list[i] = new IxneNoContainer();
+		}
+		list[0] = sensor("00000001F0_1", "A", true, -1);
+		list[0].m_thresholdA = 12.5;
+		list[0].m_thresholdB = 3.0;
+		IxneNoFileOperator file = new IxneNoFileOperator();
+		file.writeFile(list);
+		// the read also writes the file back, so a second read sees that rewrite
+		file.readFile();
+		IxneNoContainer read = file.readFile()[0];
+		assertEquals("A", read.m_dataID);
+		assertEquals(12.5, read.m_thresholdA);
+		assertEquals(3.0, read.m_thresholdB);
 	}
 }

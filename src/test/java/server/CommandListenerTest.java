@@ -108,6 +108,8 @@ class CommandListenerTest {
 
 		assertEquals("?cmd=SET_TIMEOUT&result=OK", send("?cmd=SET_TIMEOUT&readtimeout=7000&connecttimeout=9000"));
 		assertEquals(7000, SystemSettingManager.getInstance().getNetworkSetting().m_readTimeout);
+		// as read back at the next start
+		assertEquals(9000, new systemSetting.SystemSettingFileOperator().readFileNetwork().m_connectTimeout);
 		assertEquals(port, SystemSettingManager.getInstance().getNetworkSetting().m_commandPortNo);
 
 		// over / error of the network DO are set too; a key not given keeps its value

@@ -32,6 +32,7 @@ class SystemLogRoundTripTest {
 		SystemLogManager log = SystemLogManager.getInstance();
 		for (int i = 0; i < args.length; i++) {
 			log.addSystemLog(SystemLogManager.SYSTEM_LOG_TYPE_MAIL_SETTING, args[i]);
+			log.addSegErrorLog("http://seg.example/" + i, args[i]);
 		}
 		System.exit(0);
 	}
@@ -59,8 +60,12 @@ class SystemLogRoundTripTest {
 	}
 
 	private static List<String> rows(Path dir) throws Exception {
+		return rows(dir, "systemlog.html");
+	}
+
+	private static List<String> rows(Path dir, String file) throws Exception {
 		List<String> rows = new ArrayList<String>();
-		for (String line : Files.readAllLines(dir.resolve("web/log/systemlog.html"), MS932)) {
+		for (String line : Files.readAllLines(dir.resolve("web/log/" + file), MS932)) {
 			if (line.startsWith("<tr><td align=\"center\">")) {
 				rows.add(line);
 			}
@@ -82,5 +87,6 @@ class SystemLogRoundTripTest {
 		assertEquals(3, second.size());
 		assertEquals(first, second.subList(0, 2));
 		assertTrue(second.get(2).contains("[認証:0→1]"), second.get(2));
+		assertEquals(3, rows(dir, "seglog.html").size());
 	}
 }
