@@ -1,7 +1,6 @@
 package alarm;
 
 import common.IxneNoManager;
-import common.IxneNoManager1;
 import common.SystemLogManager;
 import common.Trace;
 
@@ -168,7 +167,7 @@ public class AlarmLvPowerControlThread extends Thread
 	 * フィルタ：有効なセンサ設定のみを対象にする。
 	 */
 	protected static class IxneNoListFilterT158
-		implements IxneNoManager1.IxneNoListFilterIF
+		implements IxneNoManager.IxneNoListFilterIF
 	{
 		/**
 		 * Stateless, so the single static instance can be shared by all threads.

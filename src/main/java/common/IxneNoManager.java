@@ -22,6 +22,12 @@ public class IxneNoManager {
 	/** センサ設定 */
 	private IxneNoContainer[] m_settings = new IxneNoContainer[0];
 
+	/** センサ設定一覧の絞り込み条件 */
+	public interface IxneNoListFilterIF {
+		/** @return 一覧に含めるならtrue */
+		boolean exec(IxneNoContainer cont);
+	}
+
 	private IxneNoManager() {
 	}
 
@@ -92,7 +98,7 @@ public class IxneNoManager {
 	/**
 	 * 条件に合う使用中の設定のコピーを返す(詰めた配列).
 	 */
-	public synchronized IxneNoContainer[] getIxneNoList(IxneNoManager1.IxneNoListFilterIF filter) {
+	public synchronized IxneNoContainer[] getIxneNoList(IxneNoListFilterIF filter) {
 		int count = 0;
 		IxneNoContainer[] work = new IxneNoContainer[m_settings.length];
 		for (int i = 0; i < m_settings.length; i++) {
