@@ -4,7 +4,7 @@ import ixneNo.MicroLANContainer;
 
 /**
  * SCAN_SENSOR コマンド要求パラメータ コンテナ。
- * SensorControllerの空きリスト（m_freedatalist566）でスキャン要求の保持にも使われる。
+ * SensorControllerの空きリスト（m_freedatalist）でスキャン要求の保持にも使われる。
  */
 public class ScanSensorReqParamContainer extends ReqParamContainer implements Cloneable
 {
@@ -21,7 +21,7 @@ public class ScanSensorReqParamContainer extends ReqParamContainer implements Cl
     /** スキャンの最大実行時間（SensorCommManager.getMaxScanExecutionTime） */
     public int m_maxexctime;
     /** スキャン結果の詳細（ログ用、null = なし） */
-    public String m_logmsg147;
+    public String m_logmsg;
 
     /**
      * コンストラクタ
@@ -43,7 +43,7 @@ public class ScanSensorReqParamContainer extends ReqParamContainer implements Cl
         m_needParamExist_type = false;
         m_needParamExist_id = false;
         m_maxexctime = 0;
-        m_logmsg147 = null;
+        m_logmsg = null;
     }
 
     /**
@@ -59,7 +59,7 @@ public class ScanSensorReqParamContainer extends ReqParamContainer implements Cl
         m_needParamExist_type = container.m_needParamExist_type;
         m_needParamExist_id = container.m_needParamExist_id;
         m_maxexctime = container.m_maxexctime;
-        m_logmsg147 = container.m_logmsg147;
+        m_logmsg = container.m_logmsg;
     }
 
     /**

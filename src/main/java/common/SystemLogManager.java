@@ -181,7 +181,7 @@ public class SystemLogManager
 	/** システムログ種別：センサスキャン完了 */
 	public static final int SYSTEM_LOG_TYPE_SCAN_SENSOR_COMPLETION = 16;
 	/** システムログ種別：センサスキャン失敗(受付数制限超過) */
-	public static final int SYSTEM_LOG_TYPE_SCAN_SENSOR_FAILURE_LIMIT295_EXCEEDED = 17;
+	public static final int SYSTEM_LOG_TYPE_SCAN_SENSOR_FAILURE_LIMIT_EXCEEDED = 17;
 	/** システムログ種別：センサスキャン失敗(typeキー値無効) */
 	public static final int SYSTEM_LOG_TYPE_SCAN_SENSOR_FAILURE_INVALID_TYPE = 18;
 	/** システムログ種別：時間帯別デマンド監視レベル設定変更 */
@@ -1169,8 +1169,8 @@ public class SystemLogManager
 				// result detail is added only when it is present.
 				sb.append("[通信種別:").append(escapeHtml(req.m_type)).append("]");
 				sb.append("[アドレス:").append(escapeHtml(req.m_id)).append("]");
-				if(req.m_logmsg147 != null) {
-					sb.append("[結果詳細:").append(escapeHtml(req.m_logmsg147)).append("]");
+				if(req.m_logmsg != null) {
+					sb.append("[結果詳細:").append(escapeHtml(req.m_logmsg)).append("]");
 				}
 				addSystemLog(type, sb.toString());
 

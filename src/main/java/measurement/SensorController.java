@@ -25,7 +25,7 @@ public class SensorController {
 	private static final SensorController m_instance = new SensorController();
 
 	/** 空きの要求コンテナ(CommandMessageFacadeがsynchronizedで取り出す) */
-	public LinkedList m_freedatalist566 = new LinkedList();
+	public LinkedList m_freedatalist = new LinkedList();
 
 	/** スキャン待ち行列 */
 	protected SensorScanScheduler m_scheduler = new SensorScanScheduler(MAX_SCAN_REQUEST);
@@ -37,7 +37,7 @@ public class SensorController {
 
 	private SensorController() {
 		for (int i = 0; i < MAX_SCAN_REQUEST; i++) {
-			m_freedatalist566.add(new ScanSensorReqParamContainer());
+			m_freedatalist.add(new ScanSensorReqParamContainer());
 		}
 	}
 
@@ -48,7 +48,7 @@ public class SensorController {
 	/**
 	 * スキャン要求を待ち行列に入れる。実行は別スレッド。
 	 */
-	public void add_scanschedule(ScanSensorReqParamContainer data) throws SensorScanScheduler.SensorScanSchedulerException165 {
+	public void add_scanschedule(ScanSensorReqParamContainer data) throws SensorScanScheduler.SensorScanSchedulerException {
 		m_scheduler.add(data);
 		synchronized (this) {
 			if (m_worker == null || !m_worker.isAlive()) {
@@ -80,8 +80,8 @@ public class SensorController {
 			} catch (RuntimeException e) {
 				m_trace.out(3, getClass().getName(), e);
 			} finally {
-				synchronized (m_freedatalist566) {
-					m_freedatalist566.addLast(data);
+				synchronized (m_freedatalist) {
+					m_freedatalist.addLast(data);
 				}
 			}
 		}
@@ -134,16 +134,16 @@ public class SensorController {
 			for (int i = 0; i < ids.length; i++) {
 				sb.append(i == 0 ? " " : ",").append(ids[i]);
 			}
-			data.m_logmsg147 = sb.toString();
-			m_trace.out(1, getClass().getName(), "SCAN_SENSOR完了: " + data.m_logmsg147);
+			data.m_logmsg = sb.toString();
+			m_trace.out(1, getClass().getName(), "SCAN_SENSOR完了: " + data.m_logmsg);
 			logManager.addSystemLog(data, SystemLogManager.SYSTEM_LOG_TYPE_SCAN_SENSOR_COMPLETION);
 			if (ids.length > IxneNoContainer.getMaxSensorCount()) {
 				logManager.addMicroLANSearchOver(IxneNoContainer.getMaxSensorCount());
 			}
 		} catch (IOException e) {
 			ids = null;
-			data.m_logmsg147 = e.getClass().getSimpleName() + ": " + e.getMessage();
-			m_trace.out(2, getClass().getName(), "SCAN_SENSOR失敗: " + data.m_logmsg147);
+			data.m_logmsg = e.getClass().getSimpleName() + ": " + e.getMessage();
+			m_trace.out(2, getClass().getName(), "SCAN_SENSOR失敗: " + data.m_logmsg);
 			logManager.addScanSensorError(data);
 		}
 		return ids;

@@ -20,11 +20,11 @@ public class SensorScanScheduler {
 
 	/**
 	 * 要求を末尾に追加する。
-	 * @throws SensorScanSchedulerException165 上限に達している
+	 * @throws SensorScanSchedulerException 上限に達している
 	 */
-	public synchronized void add(ScanSensorReqParamContainer data) throws SensorScanSchedulerException165 {
+	public synchronized void add(ScanSensorReqParamContainer data) throws SensorScanSchedulerException {
 		if (m_queue.size() >= m_maxCount) {
-			throw new SensorScanSchedulerException165("センサスキャン要求の上限(" + m_maxCount + ")を超えました。");
+			throw new SensorScanSchedulerException("センサスキャン要求の上限(" + m_maxCount + ")を超えました。");
 		}
 		m_queue.addLast(data);
 		notifyAll();
@@ -43,10 +43,10 @@ public class SensorScanScheduler {
 	/**
 	 * スキャン要求を受け付けられない場合の例外。
 	 */
-	public static class SensorScanSchedulerException165 extends Exception {
+	public static class SensorScanSchedulerException extends Exception {
 		private static final long serialVersionUID = 1L;
 
-		public SensorScanSchedulerException165(String message) {
+		public SensorScanSchedulerException(String message) {
 			super(message);
 		}
 	}

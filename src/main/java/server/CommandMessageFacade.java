@@ -151,15 +151,15 @@ public class CommandMessageFacade {
 		private static final long serialVersionUID = 1;
 	}
 
-	static public class CommandMessageFacadeException510 extends CommandMessageFacadeException {
-		protected CommandMessageFacadeException510(String msg) {
+	static public class InvalidSensorTypeException extends CommandMessageFacadeException {
+		protected InvalidSensorTypeException(String msg) {
 			super(msg);
 		}
 		private static final long serialVersionUID = 1;
 	}
 
-	static public class CommandMessageFacadeException453 extends CommandMessageFacadeException {
-		protected CommandMessageFacadeException453(String msg) {
+	static public class ScanQueueFullException extends CommandMessageFacadeException {
+		protected ScanQueueFullException(String msg) {
 			super(msg);
 		}
 		private static final long serialVersionUID = 1;
@@ -784,14 +784,14 @@ public class CommandMessageFacade {
 				//スキャン機能有効/無効判断
 				//-----------------------------------------------------------
 				boolean bEnable = m_sensorCommMng.isDriverEnabled(requestContainer.m_microLAN);
-				if (bEnable == false) throw m_exception510;
+				if (bEnable == false) throw m_invalidSensorTypeException;
 
 				//-----------------------------------------------------------
 				//リクエストデータ保持コンテナ取り出し
 				//-----------------------------------------------------------
-				synchronized(m_sensorController.m_freedatalist566) {
-					if (m_sensorController.m_freedatalist566.size() == 0) throw m_exception453;
-					data = (ScanSensorReqParamContainer) m_sensorController.m_freedatalist566.removeFirst();
+				synchronized(m_sensorController.m_freedatalist) {
+					if (m_sensorController.m_freedatalist.size() == 0) throw m_scanQueueFullException;
+					data = (ScanSensorReqParamContainer) m_sensorController.m_freedatalist.removeFirst();
 					data.initialize();
 				}
 				data.set(requestContainer);
@@ -805,15 +805,15 @@ public class CommandMessageFacade {
 					bAdded = true;
 					m_trace.out(1, getClass().getName(), "SCAN_SENSOR受付完了");
 					m_systemLogManager.addSystemLog(requestContainer, 15);
-				} catch (SensorScanScheduler.SensorScanSchedulerException165 e) {
+				} catch (SensorScanScheduler.SensorScanSchedulerException e) {
 					throw e;
 				}
 
-			} catch (CommandMessageFacadeException510 e) {
+			} catch (InvalidSensorTypeException e) {
 				m_trace.out(1, getClass().getName(), "SCAN_SENSOR受付失敗(typeキー値が無効)");
 				m_systemLogManager.addSystemLog(requestContainer, 18);
 				throw e;
-			} catch (CommandMessageFacadeException453 e) {
+			} catch (ScanQueueFullException e) {
 				m_trace.out(1, getClass().getName(), "受付数制限オーバーのためSCAN_SENSOR受付失敗");
 				m_systemLogManager.addSystemLog(requestContainer, 17);
 				throw e;
@@ -827,8 +827,8 @@ public class CommandMessageFacade {
 			} finally {
 				//キューに追加できなかったコンテナは空きリストに戻す
 				if (data != null && bAdded == false) {
-					synchronized(m_sensorController.m_freedatalist566) {
-						m_sensorController.m_freedatalist566.addLast(data);
+					synchronized(m_sensorController.m_freedatalist) {
+						m_sensorController.m_freedatalist.addLast(data);
 					}
 				}
 			}
@@ -2834,8 +2834,8 @@ public class CommandMessageFacade {
 	private CommandMessageFacadeSensorCat1Factory m_cmfSc1Factory;
 	private SensorController m_sensorController;
 	private SensorCommManager m_sensorCommMng;
-	private static CommandMessageFacadeException510 m_exception510 = new CommandMessageFacadeException510("センサ種別コード値無効");
-	private static CommandMessageFacadeException m_exception453 = new CommandMessageFacadeException453("センサスキャンスケジュールキューサイズ制限オーバー");
+	private static InvalidSensorTypeException m_invalidSensorTypeException = new InvalidSensorTypeException("センサ種別コード値無効");
+	private static CommandMessageFacadeException m_scanQueueFullException = new ScanQueueFullException("センサスキャンスケジュールキューサイズ制限オーバー");
 	private DemandLevelTableManager m_demandLevelManager;
 
 	private TargetValuesSettingManager m_targetValuesSettingManager;

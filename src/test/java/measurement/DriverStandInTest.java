@@ -110,8 +110,8 @@ class DriverStandInTest {
 	void scanThroughSensorControllerFindsStandInSensors() throws Exception {
 		SensorController controller = SensorController.getInstance();
 		ScanSensorReqParamContainer data;
-		synchronized (controller.m_freedatalist566) {
-			data = (ScanSensorReqParamContainer) controller.m_freedatalist566.removeFirst();
+		synchronized (controller.m_freedatalist) {
+			data = (ScanSensorReqParamContainer) controller.m_freedatalist.removeFirst();
 			data.initialize();
 		}
 		data.m_type = "F0";
@@ -121,13 +121,13 @@ class DriverStandInTest {
 		data.m_maxexctime = SensorCommManager.getInstance().getMaxScanExecutionTime(data.m_microLAN);
 		assertEquals(3600 + 700 + 700 + 700, data.m_maxexctime);
 		controller.add_scanschedule(data);
-		for (int i = 0; i < 100 && !controller.m_freedatalist566.contains(data); i++) Thread.sleep(100);
-		assertNotNull(data.m_logmsg147);
+		for (int i = 0; i < 100 && !controller.m_freedatalist.contains(data); i++) Thread.sleep(100);
+		assertNotNull(data.m_logmsg);
 		// 1_1 -> F0..FB (12), 1_2_w2 -> 5 types, 2_3_p -> FB
-		assertTrue(data.m_logmsg147.startsWith("検出数=18 "), data.m_logmsg147);
-		assertTrue(data.m_logmsg147.contains("00000001F0_1,"), data.m_logmsg147);
-		assertTrue(data.m_logmsg147.contains("00000001FA_2"), data.m_logmsg147);
-		assertTrue(data.m_logmsg147.contains("00000002FB_3"), data.m_logmsg147);
+		assertTrue(data.m_logmsg.startsWith("検出数=18 "), data.m_logmsg);
+		assertTrue(data.m_logmsg.contains("00000001F0_1,"), data.m_logmsg);
+		assertTrue(data.m_logmsg.contains("00000001FA_2"), data.m_logmsg);
+		assertTrue(data.m_logmsg.contains("00000002FB_3"), data.m_logmsg);
 	}
 
 	@Test
