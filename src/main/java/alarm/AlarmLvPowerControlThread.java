@@ -41,8 +41,8 @@ public class AlarmLvPowerControlThread extends Thread
 	/** 制御情報 */
 	protected IxneNoContainer[] m_settings = null;
 	/** センサ設定リスト取得条件 */
-	protected static IxneNoListFilterT158 m_filterT158 =
-		new IxneNoListFilterT158();
+	protected static ValidIxneNoFilter m_validFilter =
+		new ValidIxneNoFilter();
 
 	
 	/** トレースオブジェクト */
@@ -99,7 +99,7 @@ public class AlarmLvPowerControlThread extends Thread
 			case CONTROL_POWER:
 				// Only settings with m_isValid set are returned. A null list throws here and is
 				// handled by the outer catch, so doControl returns false.
-				m_settings = m_settingManager.getIxneNoList(m_filterT158);
+				m_settings = m_settingManager.getIxneNoList(m_validFilter);
 				for(int i=0; i<m_settings.length; i++)
 				{
 					IxneNoContainer setting = m_settings[i];
@@ -166,7 +166,7 @@ public class AlarmLvPowerControlThread extends Thread
 	/**
 	 * フィルタ：有効なセンサ設定のみを対象にする。
 	 */
-	protected static class IxneNoListFilterT158
+	protected static class ValidIxneNoFilter
 		implements IxneNoManager.IxneNoListFilterIF
 	{
 		/**

@@ -159,11 +159,11 @@ public class AlarmMailFormatSetting
 					// デマンド実測値
 					strBuff.append(UtilityFacade.getOutputString(value));
 					strBuff.append(" kW/");
-					// message must be an AlarmMailSenderMessageContainer414 with a non-null demand
+					// message must be an AlarmMailSenderMessageContainer with a non-null demand
 					// setting. Otherwise the exception is caught and the text built so far is
 					// returned.
 					PeriodDemandData.CurrentDemandSettingContainer curDemandSetting =
-						((AlarmMailSenderMessageContainer414)message).m_curDemandSetting;
+						((AlarmMailSenderMessageContainer)message).m_curDemandSetting;
 					// 契約容量
 					strBuff.append(UtilityFacade.getOutputString(curDemandSetting.m_level4));
 					strBuff.append(" kW");

@@ -192,7 +192,7 @@ public class AlarmMailSenderThread extends BasicThread
 				return;
 			}
 
-			// Empty unless the message is an AlarmMailSenderMessageContainer414.
+			// Empty unless the message is an AlarmMailSenderMessageContainer.
 			String dataID = getDataIDFrom(container);
 
 			double value = container.m_detail4;
@@ -314,11 +314,11 @@ public class AlarmMailSenderThread extends BasicThread
 	{
 		String ret = "";
 		
-		if(container instanceof AlarmMailSenderMessageContainer414)
+		if(container instanceof AlarmMailSenderMessageContainer)
 		{
-			AlarmMailSenderMessageContainer414 container414 =
-				(AlarmMailSenderMessageContainer414)container;
-			ret = container414.m_dataIDList;
+			AlarmMailSenderMessageContainer mailMessage =
+				(AlarmMailSenderMessageContainer)container;
+			ret = mailMessage.m_dataIDList;
 		}
 
 		return ret;

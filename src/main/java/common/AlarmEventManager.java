@@ -2,7 +2,7 @@ package common;
 
 import alarm.AlarmLvPowerControlThread;
 import alarm.AlarmMailFormatSetting;
-import alarm.AlarmMailSenderMessageContainer414;
+import alarm.AlarmMailSenderMessageContainer;
 import alarm.AlarmStatusContainer;
 
 import commandPost.CommandPostWorker;
@@ -238,9 +238,9 @@ public class AlarmEventManager {
 	private void sendAlarmMessage(int alarmStatus,int changeStatus,String dataID,double value,MessageContainerList messagelist){
 		ThreadContext alarmMailSenderContext = m_threadContextManager.getContext(18);
 		
-		AlarmMailSenderMessageContainer414 message;
+		AlarmMailSenderMessageContainer message;
 		if(messagelist == null){
-			message = new AlarmMailSenderMessageContainer414();
+			message = new AlarmMailSenderMessageContainer();
 		}else{
 			// The caller's message object is filled in and sent in place. Values the caller preset
 			// on it survive unless overwritten below.
@@ -390,7 +390,7 @@ public class AlarmEventManager {
 		/**
 		 * alarmMailSenderContext
 		 */
-		public AlarmMailSenderMessageContainer414 m_alarmMailMessage = new AlarmMailSenderMessageContainer414();
+		public AlarmMailSenderMessageContainer m_alarmMailMessage = new AlarmMailSenderMessageContainer();
 		
 		/**
 		 * 初期化する

@@ -144,7 +144,7 @@ class AlarmMailTest
 		assertEquals("", format.getMailSubject(1));
 		String test = format.getMailBody(9, "", 0, new MessageContainer());
 		assertEquals("エコ.Webよりテストメールを送信します。\r\n", test);
-		String over = format.getMailBody(4, "", 512.5, new AlarmMailSenderMessageContainer414());
+		String over = format.getMailBody(4, "", 512.5, new AlarmMailSenderMessageContainer());
 		assertTrue(over.startsWith("デマンド実測値が契約容量をオーバーしました。\r\n確認してください。"), over);
 		assertTrue(over.contains("日時："), over);
 	}

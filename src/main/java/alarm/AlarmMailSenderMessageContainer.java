@@ -5,9 +5,9 @@ import common.MessageContainer;
 import demand.PeriodDemandData;
 
 /**
- * <p>タイトル: AlarmMailSenderMessageContainer414.java</p>
+ * <p>タイトル: AlarmMailSenderMessageContainer.java</p>
  */
-public class AlarmMailSenderMessageContainer414 extends MessageContainer
+public class AlarmMailSenderMessageContainer extends MessageContainer
 {
 
 	/**データID */
@@ -19,7 +19,7 @@ public class AlarmMailSenderMessageContainer414 extends MessageContainer
 	/**
 	 * コンストラクタ
 	 */
-	public AlarmMailSenderMessageContainer414()
+	public AlarmMailSenderMessageContainer()
 	{
 		// Sets the fields to an empty ID list and a null demand setting.
 		initialize();
@@ -41,8 +41,8 @@ public class AlarmMailSenderMessageContainer414 extends MessageContainer
 	 */
 	public Object clone()
 	{
-		AlarmMailSenderMessageContainer414 ret = null;
-		ret = (AlarmMailSenderMessageContainer414)clone2();
+		AlarmMailSenderMessageContainer ret = null;
+		ret = (AlarmMailSenderMessageContainer)clone2();
 		// A non-null demand setting is replaced with its own clone(), so the copy does not hold
 		// this instance's object.
 		if( null!=m_curDemandSetting )
