@@ -700,8 +700,8 @@ public class DemandDataManager {
   */
 	private class TimeSpanLvSettingTableFilter{
 
-		private DecimalFormat	df35	         = new DecimalFormat("00");
-		private StringBuffer 	sb35 	         = new StringBuffer("D"); // 先頭は固定
+		private DecimalFormat	df	         = new DecimalFormat("00");
+		private StringBuffer 	sb 	         = new StringBuffer("D"); // 先頭は固定
     private boolean       m_bNormal      = true;
     private boolean       m_bState168    = false;
 		private String 		    m_key233;
@@ -732,10 +732,10 @@ public class DemandDataManager {
 			int start_hour = hour;
 
 			// Truncating to length 1 keeps the fixed "D" prefix and drops the previous key.
-			sb35.setLength(1);
-			sb35.append(df35.format(start_hour));
-			sb35.append(df35.format(start_min));
-			m_key233 = sb35.toString();
+			sb.setLength(1);
+			sb.append(df.format(start_hour));
+			sb.append(df.format(start_min));
+			m_key233 = sb.toString();
 
 			TimeSpanDemandLevelSettingContainer cont = null;
 			cont = m_demandLevelManager.getTimeSpanDemandLevelSettingBy(m_key233);
@@ -754,8 +754,8 @@ public class DemandDataManager {
 				m_cursettings.set2(m_demandsetting);
 
  				if (
- 				    m_demandLevelManager.isErr156() ||
-				    m_demandLevelManager.isErr724(m_key233))
+ 				    m_demandLevelManager.isUnknownSpanError() ||
+				    m_demandLevelManager.isSpanError(m_key233))
  				{
 	  	    m_bErr216 |= true;
 	  	    // m_bState168 is never cleared in this class, so the error log is written only once.

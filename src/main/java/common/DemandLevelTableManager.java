@@ -38,15 +38,15 @@ public class DemandLevelTableManager {
 		return timeSpanDemandLevelSettingContainer;
 	}
 
-	public synchronized boolean isErr156() {
-		return m_timeSpanDemandLevelSettingFileOperator.m_bError156;
+	public synchronized boolean isUnknownSpanError() {
+		return m_timeSpanDemandLevelSettingFileOperator.m_bUnknownSpanError;
 	}
 
-	public synchronized boolean isErr724(String timeSpanID) {
+	public synchronized boolean isSpanError(String timeSpanID) {
 		// The ID must have an entry in the info map, since the result is dereferenced without a
 		// check.
 		TimeSpanDemandLevelSettingFileOperator.TimeSpanDemandLevelSettingInfo timeSpanDemandLevelSettingInfo = (TimeSpanDemandLevelSettingFileOperator.TimeSpanDemandLevelSettingInfo)m_timeSpanDemandLevelSettingFileOperator.m_timeSpanDemandLevelSettingInfo.get(timeSpanID);
-		return timeSpanDemandLevelSettingInfo.m_bErr724;
+		return timeSpanDemandLevelSettingInfo.m_bErr;
 	}
 
 	public void setTimeSpanDemandLevelSettingTable(SetDemandTableReqParamContainer.SetDemandTable_TimeSpanDemandLevelSettingContainer[] settingArray) {

@@ -35,13 +35,13 @@ public class TimeSpanDemandLevelSettingFileOperator
 	private Trace 				m_trace;
 
 	private String 	 			m_directory; 			// ディレクトリ。
-	private Stack 	 			m_freedatalist902;		// 使用されなくなったオブジェクトを保持したリスト
+	private Stack 	 			m_freedatalist;		// 使用されなくなったオブジェクトを保持したリスト
 	private String[] 			m_strData; 		// CSVをsetting配列に変換する際に利用
 	private String[] 			m_strData2; 		// setting配列をCSVに変換する際に利用
-	private TimeSpanDemandLevelSettingFileOperatorException16 excpt16_23;
+	private TimeSpanDemandLevelSettingFileOperatorException m_readException;
 	private boolean m_bNormal; // 正常か？
 
-	public boolean m_bError156;
+	public boolean m_bUnknownSpanError;
 
 	private static final String DEFAULT_PREVMSG = "";
 	private String m_prevMsg;
@@ -54,7 +54,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 
 	public LinkedHashMap m_timeSpanDemandLevelSettingInfo; // String -> TimeSpanDemandLevelSettingInfo, TimeSpanIDによる関連付け用
 	public String[] m_timeSpanDemandLevelSettingKeys;
-	private DecimalFormat df35;
+	private DecimalFormat df;
 
 	// デフォルトコンストラクタ
 	public TimeSpanDemandLevelSettingFileOperator()
@@ -63,13 +63,13 @@ public class TimeSpanDemandLevelSettingFileOperator
 		m_filepath = "";
 		m_prevMsg = DEFAULT_PREVMSG;
 		m_directory = "";
-		df35 = new DecimalFormat("00");
+		df = new DecimalFormat("00");
 
 		m_lastTable_lastModified = 0;
 		m_tmpLastModified = 0;
 		// One instance serves every read error of this operator. Its line number is set before it
 		// is thrown or logged.
-		excpt16_23 = new TimeSpanDemandLevelSettingFileOperatorException16( this );
+		m_readException = new TimeSpanDemandLevelSettingFileOperatorException( this );
 
 		// Holds one key per span, indexed by span number, 48 in all.
 		m_timeSpanDemandLevelSettingKeys = new String[TimeSpanDemandLevelSettingContainer.getMaxTimeSpanCount()];
@@ -78,7 +78,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		m_csvFileOperator = new CSVFileOperator();
 		m_csvFileOperator.setLineSeparator( "\r\n" ); // CRLFで出力
 		m_trace           = Trace.getInstance();
-		m_freedatalist902      = new Stack();
+		m_freedatalist      = new Stack();
 		m_strData      = new String[CSV_PARAMETER_LENGTH];
 		m_strData2      = new String[CSV_PARAMETER_LENGTH];
 		m_directory = m_systemBehavior.getDirectory( 2 );
@@ -104,28 +104,28 @@ public class TimeSpanDemandLevelSettingFileOperator
 		for( int i = 0; i < maxTimeSpan; i++ )
 		{
 			tmp = new TimeSpanDemandLevelSettingContainer();
-			m_freedatalist902.push( tmp );
+			m_freedatalist.push( tmp );
 		}
 
 		{
-			final int ratio23 = 60 / TimeSpanDemandLevelSettingContainer.getTimeSpanWidth();
+			final int ratio = 60 / TimeSpanDemandLevelSettingContainer.getTimeSpanWidth();
 			int start_hour;
 			int start_min;
-			final StringBuffer sb35 = new StringBuffer( "D" );
+			final StringBuffer sb = new StringBuffer( "D" );
 
 			for( int i = 0; i < maxTimeSpan; i++ )
 			{
 				// With two spans per hour, i = 3 gives hour 3 / 2 = 1 and minute (3 % 2) * 30 =
 				// 30, which yields key D0130.
-				start_hour = i / ratio23;
-				start_min = i % ratio23 * TimeSpanDemandLevelSettingContainer.getTimeSpanWidth();
+				start_hour = i / ratio;
+				start_min = i % ratio * TimeSpanDemandLevelSettingContainer.getTimeSpanWidth();
 
 				// "D" + 開始時(2桁) + 開始分(2桁)、例えばD0000〜D2330の様に作る。
-				sb35.setLength( 1 );
-				sb35.append( df35.format( start_hour ) );
-				sb35.append( df35.format( start_min ) );
+				sb.setLength( 1 );
+				sb.append( df.format( start_hour ) );
+				sb.append( df.format( start_min ) );
 
-				m_timeSpanDemandLevelSettingKeys[i] = sb35.toString();
+				m_timeSpanDemandLevelSettingKeys[i] = sb.toString();
 			}
 		}
 
@@ -216,7 +216,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		// 読出ファイルのオープン。
 		final boolean isRead = true;
 		// Reset on each call. Only a failure whose ID matches no known span sets it.
-		m_bError156 = false;
+		m_bUnknownSpanError = false;
 		try
 		{
 			 if( !m_file.exists() )
@@ -265,9 +265,9 @@ public class TimeSpanDemandLevelSettingFileOperator
 					// コンテナを挿入する。置き換えられた古いコンテナは解放される。
 					container = (TimeSpanDemandLevelSettingContainer) workTable.put( container.m_timeSpanID, container );
 				}
-				catch( Exception exception20 )
+				catch( Exception e )
 				{
-					final boolean btmpErr156;
+					final boolean isUnknownSpan;
 					// The ID is assigned before any level is parsed, so a row with a bad level
 					// still names its span here.
 					if( null != container )
@@ -275,37 +275,37 @@ public class TimeSpanDemandLevelSettingFileOperator
 						final TimeSpanDemandLevelSettingInfo pointinfo = (TimeSpanDemandLevelSettingInfo) (m_timeSpanDemandLevelSettingInfo.get( container.m_timeSpanID ));
 						if( null != pointinfo )
 						{
-							pointinfo.m_bErr724 = true;
-							btmpErr156 = false;
+							pointinfo.m_bErr = true;
+							isUnknownSpan = false;
 						}
 						else
 						{
-							btmpErr156 = true;
+							isUnknownSpan = true;
 						}
 					}
 					else
 					{
-						btmpErr156 = true;
+						isUnknownSpan = true;
 					}
 
 					// The line number is the entry count plus one, not the physical line in the
 					// file.
-					excpt16_23.m_lineno = workTable.size() + 1;
+					m_readException.m_lineno = workTable.size() + 1;
 
 					// Errors are logged until one with an unknown span sets the flag. Rows of
 					// known spans only mark their info entry.
-					if( !m_bError156 )
+					if( !m_bUnknownSpanError )
 					{
-						m_systemLogManager.addErrorLog( this.getClass().getName(), "readFile", exception20 );
-						m_bError156 = m_bError156 | btmpErr156;
+						m_systemLogManager.addErrorLog( this.getClass().getName(), "readFile", e );
+						m_bUnknownSpanError = m_bUnknownSpanError | isUnknownSpan;
 					}
-					m_trace.out( 3, new StringBuffer( this.getClass().getName() ).append( "/readFile" ).toString(), exception20.getMessage() );
+					m_trace.out( 3, new StringBuffer( this.getClass().getName() ).append( "/readFile" ).toString(), e.getMessage() );
 				}
 				finally
 				{
 					if( null != container )
 					{
-						m_freedatalist902.push( container );
+						m_freedatalist.push( container );
 						container = null;
 					}
 				}
@@ -365,18 +365,18 @@ public class TimeSpanDemandLevelSettingFileOperator
 				{
 					convertToContainer( container , m_strData );
 				}
-				catch( TimeSpanDemandLevelSettingFileOperatorException16 exception16 )
+				catch( TimeSpanDemandLevelSettingFileOperatorException e )
 				{
 					// Returns the unused container to the pool before the exception leaves the
 					// loop.
-					m_freedatalist902.add( container );
+					m_freedatalist.add( container );
 
 					// 規定例外に限り行番号を付与して再スローさせる。
-					exception16.m_lineno = i + 1;
+					e.m_lineno = i + 1;
 
 					// The outer catch handles it and the swap below is skipped, so readers keep
 					// the previous table.
-					throw exception16;
+					throw e;
 				}
 
 				{
@@ -384,7 +384,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 					// 置き換えられた古いコンテナはfreeする
 					if( null != ret )
 					{
-						m_freedatalist902.add( ret );
+						m_freedatalist.add( ret );
 					}
 				}
 
@@ -412,11 +412,11 @@ public class TimeSpanDemandLevelSettingFileOperator
 			m_bNormal = true;
 			m_prevMsg = DEFAULT_PREVMSG;
 		}
-		catch( Exception exception20 )
+		catch( Exception e )
 		{
 			m_bNormal = false;
 
-			final String tmpMsg = ( null != exception20.getMessage() ) ? exception20.getMessage() : exception20.toString();
+			final String tmpMsg = ( null != e.getMessage() ) ? e.getMessage() : e.toString();
 
 			// The same failure message is traced once until a successful load clears it.
 			if( !tmpMsg.equals( m_prevMsg ) )
@@ -464,7 +464,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 	private void initializeTimeSpanDemandLevelSettingTable( final LinkedHashMap table )
 	{
 		// Entries go back to the pool before clearing so their containers are reused.
-		m_freedatalist902.addAll( table.values() );
+		m_freedatalist.addAll( table.values() );
 		table.clear();
 	}
 
@@ -496,7 +496,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 	// 保持しているリストから空きコンテナを返す。
 	private TimeSpanDemandLevelSettingContainer getFreeContainer()
 	{
-		final boolean isEmptyp = m_freedatalist902.isEmpty();
+		final boolean isEmptyp = m_freedatalist.isEmpty();
 		// The pool runs dry once more than the preloaded 48 containers are in use, so a new one is
 		// allocated then.
 		if( isEmptyp )
@@ -505,7 +505,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		}
 		else
 		{
-			return (TimeSpanDemandLevelSettingContainer) m_freedatalist902.pop();
+			return (TimeSpanDemandLevelSettingContainer) m_freedatalist.pop();
 		}
 	}
 
@@ -534,7 +534,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 				{
 					if( null != cont )
 					{
-						m_freedatalist902.push( cont );
+						m_freedatalist.push( cont );
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 
 
 	// CSVの行データを時間帯デマンド監視レベル設定のコンテナへ変換する。
-	private TimeSpanDemandLevelSettingContainer convertToContainer( TimeSpanDemandLevelSettingContainer container , final String[] strData ) throws TimeSpanDemandLevelSettingFileOperatorException16
+	private TimeSpanDemandLevelSettingContainer convertToContainer( TimeSpanDemandLevelSettingContainer container , final String[] strData ) throws TimeSpanDemandLevelSettingFileOperatorException
 	{
 		// Needs at least four items. A null or unparsable item throws, leaving earlier fields
 		// already assigned.
@@ -587,7 +587,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 	}
 
 
-	private String readItemString( final String strData ) throws TimeSpanDemandLevelSettingFileOperatorException16
+	private String readItemString( final String strData ) throws TimeSpanDemandLevelSettingFileOperatorException
 	{
 		if( null != strData )
 		{
@@ -597,11 +597,11 @@ public class TimeSpanDemandLevelSettingFileOperator
 		}
 		else
 		{
-			throw excpt16_23;
+			throw m_readException;
 		}
 	}
 
-	private double readItemDouble( final String strData ) throws TimeSpanDemandLevelSettingFileOperatorException16
+	private double readItemDouble( final String strData ) throws TimeSpanDemandLevelSettingFileOperatorException
 	{
 		if( null != strData )
 		{
@@ -614,35 +614,35 @@ public class TimeSpanDemandLevelSettingFileOperator
 			catch( NumberFormatException numbere )
 			{
 				// Null and unparsable values both throw the one shared exception instance.
-				throw excpt16_23;
+				throw m_readException;
 			}
 		}
 		else
 		{
-			throw excpt16_23;
+			throw m_readException;
 		}
 	}
 
-	private static class TimeSpanDemandLevelSettingFileOperatorException16 extends Exception
+	private static class TimeSpanDemandLevelSettingFileOperatorException extends Exception
 	{
 		private static final long serialVersionUID = 1L;
-		private StringBuffer m_msgbuf52;
+		private StringBuffer m_msgbuf;
 		private int m_lineno;
 		final TimeSpanDemandLevelSettingFileOperator fileOperator;
 
-		private TimeSpanDemandLevelSettingFileOperatorException16( final TimeSpanDemandLevelSettingFileOperator operator )
+		private TimeSpanDemandLevelSettingFileOperatorException( final TimeSpanDemandLevelSettingFileOperator operator )
 		{
 			this.fileOperator = operator;
-			m_msgbuf52 = new StringBuffer( "read err:line=" );
+			m_msgbuf = new StringBuffer( "read err:line=" );
 		}
 
 		public String getMessage()
 		{
 			// "read err:line=" の後ろに行番号を付ける
-			m_msgbuf52.setLength( 14 );
-			m_msgbuf52.append( m_lineno );
+			m_msgbuf.setLength( 14 );
+			m_msgbuf.append( m_lineno );
 
-			return m_msgbuf52.toString();
+			return m_msgbuf.toString();
 		}
 	}
 
@@ -656,11 +656,11 @@ public class TimeSpanDemandLevelSettingFileOperator
 		private void initialize()
 		{
 			this.m_timeSpanID = "";
-			this.m_bErr724 = false;
+			this.m_bErr = false;
 		}
 
 		public String m_timeSpanID;
 
-		public boolean m_bErr724;
+		public boolean m_bErr;
 	}
 }
