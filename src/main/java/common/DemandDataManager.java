@@ -652,7 +652,7 @@ public class DemandDataManager {
 
   	private TimeSpanLvSettingTableFilter	m_timeSpanLvSettingTableFilter	= this.new TimeSpanLvSettingTableFilter();
   	private StringConvertUtility 				  m_strconv 				              = new StringConvertUtility();
-  	private	boolean	m_bErr216 = false;
+  	private	boolean	m_bLevelSettingError = false;
 
   	/**
   	 * フィルタクラスの初期化<br>
@@ -661,7 +661,7 @@ public class DemandDataManager {
   		m_currenttime = null;
   		m_demandsetting = null;
   	  m_cursettings = null;
-  	  m_bErr216 = false;
+  	  m_bLevelSettingError = false;
   		m_timeSpanLvSettingTableFilter.initialize2();
   	}
 
@@ -669,7 +669,7 @@ public class DemandDataManager {
 
   		m_timeSpanLvSettingTableFilter.applyTimespanToDemandLevelSetting();
   		// 取得エラー時はLv2=0、Lv3=1を設定する
-  		if (m_bErr216){
+  		if (m_bLevelSettingError){
   			m_cursettings.m_level2 = 0;
   			m_cursettings.m_level3 = 1.0;
   		}
@@ -703,15 +703,15 @@ public class DemandDataManager {
 		private DecimalFormat	df	         = new DecimalFormat("00");
 		private StringBuffer 	sb 	         = new StringBuffer("D"); // 先頭は固定
     private boolean       m_bNormal      = true;
-    private boolean       m_bState168    = false;
-		private String 		    m_key233;
+    private boolean       m_bErrLogged    = false;
+		private String 		    m_key;
 
 		public TimeSpanLvSettingTableFilter(){
 
   		initialize2();
 		}
 		public void initialize2(){
-		  m_key233        = "";
+		  m_key        = "";
 		}
 
 
@@ -720,10 +720,10 @@ public class DemandDataManager {
 		 */
 		protected TimeSpanDemandLevelSettingContainer execute(){
 
-			Calendar cal55 = Calendar.getInstance();
-			cal55.setTime(TimespanFilter.this.m_currenttime);
-			int min = cal55.get(Calendar.MINUTE);
-			int hour = cal55.get(Calendar.HOUR_OF_DAY);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(TimespanFilter.this.m_currenttime);
+			int min = cal.get(Calendar.MINUTE);
+			int hour = cal.get(Calendar.HOUR_OF_DAY);
 
 			int width	= TimeSpanDemandLevelSettingContainer.getTimeSpanWidth();
 			// The key is the hour and minute truncated to the span width, with a leading "D". With
@@ -735,10 +735,10 @@ public class DemandDataManager {
 			sb.setLength(1);
 			sb.append(df.format(start_hour));
 			sb.append(df.format(start_min));
-			m_key233 = sb.toString();
+			m_key = sb.toString();
 
 			TimeSpanDemandLevelSettingContainer cont = null;
-			cont = m_demandLevelManager.getTimeSpanDemandLevelSettingBy(m_key233);
+			cont = m_demandLevelManager.getTimeSpanDemandLevelSettingBy(m_key);
 
   		return cont;
   	}
@@ -755,15 +755,15 @@ public class DemandDataManager {
 
  				if (
  				    m_demandLevelManager.isUnknownSpanError() ||
-				    m_demandLevelManager.isSpanError(m_key233))
+				    m_demandLevelManager.isSpanError(m_key))
  				{
-	  	    m_bErr216 |= true;
-	  	    // m_bState168 is never cleared in this class, so the error log is written only once.
-	  	    if (!m_bState168){
+	  	    m_bLevelSettingError = true;
+	  	    // m_bErrLogged is never cleared in this class, so the error log is written only once.
+	  	    if (!m_bErrLogged){
 	  	      String errMsg = "時間帯別デマンド監視レベル設定取得失敗。エラー通知のため「Lv2=0、Lv3=1」を設定しました。";
 		  		  m_systemLogManager.addErrorLog(0, errMsg);
 		  	    m_trace.out(3, this.getClass().getName(), errMsg);
-		  		  m_bState168 = true;
+		  		  m_bErrLogged = true;
 	  	    }
  				}
 
