@@ -10,35 +10,35 @@ public class Inc2Imp extends IncImpBase implements IncImpFactoryTemplate.Inc2If 
 
     // プロパティID-内部表現のハッシュテーブル
     // キー：引数で渡された値（Integer型）　値：内部表現（String型）
-    public static final Hashtable m_convtbl155 = new Hashtable(3, 1);
+    public static final Hashtable m_idToNameConvtbl = new Hashtable(3, 1);
     // 内部表現-プロパティID値のハッシュテーブル
     // キー：内部表現（String型） ：値：引数で渡された値（Integer型）
-    public static final Hashtable m_convtbl421 = new Hashtable(3, 1);
+    public static final Hashtable m_nameToIdConvtbl = new Hashtable(3, 1);
     // プロパティID-内部表現のハッシュテーブル(スイッチ用)
     // キー：引数で渡された値（Integer型）　値：内部表現（String型）
-    public static final Hashtable m_convtbl315 = new Hashtable(3, 1);
+    public static final Hashtable m_switchIdToNameConvtbl = new Hashtable(3, 1);
     // プロパティID-内部表現のハッシュテーブル(LED用)
     // キー：引数で渡された値（Integer型）　値：INCJNI対応のid（Integer型）
-    public static final Hashtable m_convtbl824 = new Hashtable(4, 1);
+    public static final Hashtable m_ledIdConvtbl = new Hashtable(4, 1);
     static {
-        // m_convtbl421 is the inverse of this table, so a change to one needs the same change in
+        // m_nameToIdConvtbl is the inverse of this table, so a change to one needs the same change in
         // the other.
-        m_convtbl155.put(new Integer(0), "stop");
-        m_convtbl155.put(new Integer(1), "start");
+        m_idToNameConvtbl.put(new Integer(0), "stop");
+        m_idToNameConvtbl.put(new Integer(1), "start");
 
-        m_convtbl421.put("stop", new Integer(0));
-        m_convtbl421.put("start", new Integer(1));
+        m_nameToIdConvtbl.put("stop", new Integer(0));
+        m_nameToIdConvtbl.put("start", new Integer(1));
 
-        // The numbering here differs from m_convtbl155: 1 is start and 2 is stop.
-        m_convtbl315.put(new Integer(1), "start");
-        m_convtbl315.put(new Integer(2), "stop");
+        // The numbering here differs from m_idToNameConvtbl: 1 is start and 2 is stop.
+        m_switchIdToNameConvtbl.put(new Integer(1), "start");
+        m_switchIdToNameConvtbl.put(new Integer(2), "stop");
 
         // Caller LED ids 1 to 4 map to driver ids; for example, caller id 2 becomes driver id 0.
         // IncImpBase rejects any other id before a driver call.
-        m_convtbl824.put(new Integer(1), new Integer(1));// 緑
-        m_convtbl824.put(new Integer(2), new Integer(0));// 青
-        m_convtbl824.put(new Integer(3), new Integer(3));// 赤
-        m_convtbl824.put(new Integer(4), new Integer(2));// 黄
+        m_ledIdConvtbl.put(new Integer(1), new Integer(1));// 緑
+        m_ledIdConvtbl.put(new Integer(2), new Integer(0));// 青
+        m_ledIdConvtbl.put(new Integer(3), new Integer(3));// 赤
+        m_ledIdConvtbl.put(new Integer(4), new Integer(2));// 黄
     }
 
     protected static final SystemLogManager m_systemLogManager = SystemLogManager.getInstance();
@@ -110,10 +110,10 @@ public class Inc2Imp extends IncImpBase implements IncImpFactoryTemplate.Inc2If 
     /**
      * LED Idのコンバートテーブルを取得する
      * 
-     * @return m_convtbl824(４世代用LEDIDコンバートテーブル)を返す
+     * @return m_ledIdConvtbl(４世代用LEDIDコンバートテーブル)を返す
      */
     public Hashtable getLedIdConvtbl() {
-        return m_convtbl824;
+        return m_ledIdConvtbl;
     }
 
     /**
@@ -122,7 +122,7 @@ public class Inc2Imp extends IncImpBase implements IncImpFactoryTemplate.Inc2If 
      * @param id,option,interval　世代に合わせて調整されたＬＥＤ引数
      * @return 世代ごとの戻り値
      */
-    protected int ledContrl35(int id, String option, int interval) {
+    protected int ledContrlForGeneration(int id, String option, int interval) {
         return inc2.IncJniLedContrl(id, option, interval);
     }
 

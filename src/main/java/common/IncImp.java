@@ -12,14 +12,14 @@ public class IncImp extends IncImpBase implements IncImpFactoryTemplate.Inc1If {
 
     // プロパティID-内部表現のハッシュテーブル
     // キー：引数で渡された値（Integer型）　値：内部表現（Integer型）
-    public static final Hashtable m_convtbl313 = new Hashtable(4, 1);
+    public static final Hashtable m_ledIdConvtbl = new Hashtable(4, 1);
     static {
         // Identity mapping. It only limits valid LED ids to 1 to 4, since IncImpBase returns 0 for
         // any id not in the table.
-        m_convtbl313.put(new Integer(1), new Integer(1));// 緑
-        m_convtbl313.put(new Integer(2), new Integer(2));// 青
-        m_convtbl313.put(new Integer(3), new Integer(3));// 赤
-        m_convtbl313.put(new Integer(4), new Integer(4));// 黄
+        m_ledIdConvtbl.put(new Integer(1), new Integer(1));// 緑
+        m_ledIdConvtbl.put(new Integer(2), new Integer(2));// 青
+        m_ledIdConvtbl.put(new Integer(3), new Integer(3));// 赤
+        m_ledIdConvtbl.put(new Integer(4), new Integer(4));// 黄
     }
 
     public IncImp() {
@@ -117,10 +117,10 @@ public class IncImp extends IncImpBase implements IncImpFactoryTemplate.Inc1If {
     /**
      * LED Idのコンバートテーブルを取得する
      * 
-     * @return m_convtbl313(３世代用LEDIDコンバートテーブル)を返す
+     * @return m_ledIdConvtbl(３世代用LEDIDコンバートテーブル)を返す
      */
     public Hashtable getLedIdConvtbl() {
-        return m_convtbl313;
+        return m_ledIdConvtbl;
     }
 
     /**
@@ -129,7 +129,7 @@ public class IncImp extends IncImpBase implements IncImpFactoryTemplate.Inc1If {
      * @param id,option,interval　世代に合わせて調整されたＬＥＤ引数
      * @return 世代ごとの戻り値
      */
-    protected int ledContrl35(int id, String option, int interval) {
+    protected int ledContrlForGeneration(int id, String option, int interval) {
         return inc.IncJniLedContrl(id, option, interval);
     }
 

@@ -15,7 +15,7 @@ public abstract class IncImpBase implements IncIf {
     public abstract Hashtable getLedIdConvtbl();
 
     /**
-     * Translates the caller id through the generation's table before calling ledContrl35. An id
+     * Translates the caller id through the generation's table before calling ledContrlForGeneration. An id
      * missing from the table is traced and returns 0, which IncIf documents as an error.
      */
     public int IncJniLedContrl(int id, String option, int interval) {
@@ -24,14 +24,14 @@ public abstract class IncImpBase implements IncIf {
         if (tableId != null) {
             id = tableId.intValue();
             // テーブルから取得できた場合は、世代ごとのLED ID実装にいく
-            return ledContrl35(id, option, interval);
+            return ledContrlForGeneration(id, option, interval);
         }
         // 範囲外のID
         m_trace.out(1, getClass().getName() + "/IncJniLedContrl", "範囲外のid");
         return 0;
     }
 
-    protected abstract int ledContrl35(int id, String option, int interval);
+    protected abstract int ledContrlForGeneration(int id, String option, int interval);
 
     // 文字エンコーディング取得
     public abstract String getEncoding();
