@@ -52,14 +52,14 @@ public class SubSensorValCalculatorFactory {
 			 */
 			case 410:
 			case 418:
-				valSubCalculator = new SubSensorValCalculatorJU3ER503(SENSOR_DETAIL_TYPE_MICROTURTLE_KWH_COUNTERMODULO);
+				valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MICROTURTLE_KWH_COUNTERMODULO);
 				break;
 
 			/*
 			 * 電力量パルス出力　積算モジュラ定数
 			 */
 			case 121:
-				valSubCalculator = new SubSensorValCalculatorJU3ER503(SENSOR_DETAIL_TYPE_MEWTOCOL_PL_COUNTERMODULO);
+				valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MEWTOCOL_PL_COUNTERMODULO);
 				break;
 
 			case 310:
@@ -69,17 +69,17 @@ public class SubSensorValCalculatorFactory {
 			 * M-udicPC
 			 */
 				case 613:
-					valSubCalculator = new SubSensorValCalculatorJU3ER503(SENSOR_DETAIL_TYPE_MUDIC_PC_RETURNZERODIFF, SENSOR_DETAIL_TYPE_MUDIC_PC_COUNTERMODULO);
+					valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MUDIC_PC_RETURNZERODIFF, SENSOR_DETAIL_TYPE_MUDIC_PC_COUNTERMODULO);
 					break;
 				default:
-					valSubCalculator = new SubSensorValCalculatorIW98EUF1();
+					valSubCalculator = new SubSensorValCalculatorReset();
 		}
 		return valSubCalculator;
 	}
 	/*
 	 * Default calculator: a clearly negative difference means the counter was reset.
 	 */
-	protected class SubSensorValCalculatorIW98EUF1 implements SubSensorValCalculator  {
+	protected class SubSensorValCalculatorReset implements SubSensorValCalculator  {
 		/**
 		 * A drop within the tolerance is kept as a small negative. A larger drop is taken as a
 		 * reset from zero, so base's value is the whole increase.
@@ -96,8 +96,8 @@ public class SubSensorValCalculatorFactory {
 	/*
 	 *	サブセンサー共通作成クラス
 	 */
-	protected abstract class SubSensorValCalculatorF75KDHEW implements SubSensorValCalculator {
-		protected SubSensorValCalculatorF75KDHEW(double counterModulo) {
+	protected abstract class SubSensorValCalculatorModuloBase implements SubSensorValCalculator {
+		protected SubSensorValCalculatorModuloBase(double counterModulo) {
 			m_counterModulo = counterModulo;
 		}
 
@@ -109,12 +109,12 @@ public class SubSensorValCalculatorFactory {
 	/*
 	 * Modulo counter: adds the modulo when the difference falls below the wrap threshold.
 	 */
-	protected class SubSensorValCalculatorJU3ER503 extends SubSensorValCalculatorF75KDHEW {
-		protected SubSensorValCalculatorJU3ER503(double returnZeroDiff, double counterModulo) {
+	protected class SubSensorValCalculatorModulo extends SubSensorValCalculatorModuloBase {
+		protected SubSensorValCalculatorModulo(double returnZeroDiff, double counterModulo) {
 			super(counterModulo);
 			m_returnZeroDiff = returnZeroDiff;
 		}
-		protected SubSensorValCalculatorJU3ER503(double counterModulo) {
+		protected SubSensorValCalculatorModulo(double counterModulo) {
 			super(counterModulo);
 			m_returnZeroDiff = DEFAULT_RETURNZERODIFF;
 		}
