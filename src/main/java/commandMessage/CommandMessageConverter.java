@@ -213,22 +213,22 @@ public class CommandMessageConverter {
      * 異常終了しても、その時点までの情報がセットされているはず。
      * その時点までに収集された情報を渡すため、処理を進めて、コマンドパラメータコンテナをそのまま戻す。
      * 
-     * @param commandMessage1
+     * @param commandMessage
      *            メッセージ文字列
      * 
      * @return コマンドパラメータコンテナ
      */
-    public CommandParameterContainer convertToParameter(String commandMessage1)
+    public CommandParameterContainer convertToParameter(String commandMessage)
             throws CmdMsgCvtSetParamContainerUnknownCommandException {
         CommandParameterContainer container = new CommandParameterContainer();
 
         try {
             m_trace.out(1, new StringBuffer(getClass().getName()).append(" ").append("convertToParameter").toString(),
-                    new StringBuffer("commandMessage=").append(commandMessage1).toString());
+                    new StringBuffer("commandMessage=").append(commandMessage).toString());
 
             // 設定処理
             m_commandMessageParser.initialize();
-            container.m_type = m_commandMessageParser.setMessage(commandMessage1);
+            container.m_type = m_commandMessageParser.setMessage(commandMessage);
             // コマンドに応じて設定されたオブジェクトで、各々作成されたXXParamコンテナの生成処理
             setParamContainer(container);
 
@@ -252,7 +252,7 @@ public class CommandMessageConverter {
             // setMessage fails before returning the type when a repeating command has more
             // records than allowed: take the type from the message and create its containers here.
             if (container.m_responseParam == null) {
-                container.m_type = commandMessage1.substring(5, (commandMessage1 + "&").indexOf('&'));
+                container.m_type = commandMessage.substring(5, (commandMessage + "&").indexOf('&'));
                 setParamContainer(container);
             }
             container.m_responseParam.m_errorMessage = createResponseErrMsg(container.m_type);
@@ -1045,42 +1045,42 @@ public class CommandMessageConverter {
             }
         }
         if(keyAndVal.m_key.equals("data")==true){
-            int tmp356;
+            int flag;
             // An empty flag defaults to 1 here and for day_demand, day_daily and demand; otherwise
             // only 0 or 1 is accepted.
-            if(keyAndVal.m_val.length() == 0) tmp356 = 1;
+            if(keyAndVal.m_val.length() == 0) flag = 1;
             else{
-                tmp356 = Integer.parseInt(keyAndVal.m_val);
-                if(tmp356 < 0 || tmp356 > 1) throw new IllegalArgumentException("値の制限:0-1");
+                flag = Integer.parseInt(keyAndVal.m_val);
+                if(flag < 0 || flag > 1) throw new IllegalArgumentException("値の制限:0-1");
             }
-            setFTPUploadReqParam.m_dataUploadSetting.m_data = tmp356;
+            setFTPUploadReqParam.m_dataUploadSetting.m_data = flag;
         }
         else if(keyAndVal.m_key.equals("day_demand")==true){
-            int tmp356;
-            if(keyAndVal.m_val.length() == 0) tmp356 = 1;
+            int flag;
+            if(keyAndVal.m_val.length() == 0) flag = 1;
             else{
-                tmp356 = Integer.parseInt(keyAndVal.m_val);
-                if(tmp356 < 0 || tmp356 > 1) throw new IllegalArgumentException("値の制限:0-1");
+                flag = Integer.parseInt(keyAndVal.m_val);
+                if(flag < 0 || flag > 1) throw new IllegalArgumentException("値の制限:0-1");
             }
-            setFTPUploadReqParam.m_dataUploadSetting.m_day_demand = tmp356;
+            setFTPUploadReqParam.m_dataUploadSetting.m_day_demand = flag;
         }
         else if(keyAndVal.m_key.equals("day_daily")==true){
-            int tmp356;
-            if(keyAndVal.m_val.length() == 0) tmp356 = 1;
+            int flag;
+            if(keyAndVal.m_val.length() == 0) flag = 1;
             else{
-                tmp356 = Integer.parseInt(keyAndVal.m_val);
-                if(tmp356 < 0 || tmp356 > 1) throw new IllegalArgumentException("値の制限:0-1");
+                flag = Integer.parseInt(keyAndVal.m_val);
+                if(flag < 0 || flag > 1) throw new IllegalArgumentException("値の制限:0-1");
             }
-            setFTPUploadReqParam.m_dataUploadSetting.m_day_daily = tmp356;
+            setFTPUploadReqParam.m_dataUploadSetting.m_day_daily = flag;
         }
         else if(keyAndVal.m_key.equals("demand")==true){
-            int tmp356;
-            if(keyAndVal.m_val.length() == 0) tmp356 = 1;
+            int flag;
+            if(keyAndVal.m_val.length() == 0) flag = 1;
             else{
-                tmp356 = Integer.parseInt(keyAndVal.m_val);
-                if(tmp356 < 0 || tmp356 > 1) throw new IllegalArgumentException("値の制限:0-1");
+                flag = Integer.parseInt(keyAndVal.m_val);
+                if(flag < 0 || flag > 1) throw new IllegalArgumentException("値の制限:0-1");
             }
-            setFTPUploadReqParam.m_dataUploadSetting.m_demand = tmp356;
+            setFTPUploadReqParam.m_dataUploadSetting.m_demand = flag;
         }
     }
 

@@ -242,18 +242,18 @@ public class CommandMessageParser{
      */
     private void setKeyAndVal(String[] arrayList) throws Exception {
         int i;
-        String[] arrayList2;
+        String[] keyAndValue;
         // コマンドのパラメータをクリアする
         initializeKeyAndVal();
         // コマンドのパラメータのKEYとVALに分割して設定する
         for (i = 0; i < arrayList.length && m_keyAndVal.length - 2 >= i; i++) {
-            arrayList2 = m_stringConverter.splitString(arrayList[i], "=");
+            keyAndValue = m_stringConverter.splitString(arrayList[i], "=");
             m_keyAndVal[i] = new KeyAndValContainer();
-            m_keyAndVal[i].m_key = arrayList2[0];
-            if (arrayList2.length < 2) {
+            m_keyAndVal[i].m_key = keyAndValue[0];
+            if (keyAndValue.length < 2) {
                 m_keyAndVal[i].m_val = "";
             } else {
-                m_keyAndVal[i].m_val = arrayList2[1];
+                m_keyAndVal[i].m_val = keyAndValue[1];
             }
         }
     }

@@ -15,7 +15,7 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
   //--------------------------------------------------------
   // メンバ変数
   //--------------------------------------------------------
-  public boolean m_bState231 = false;
+  public boolean m_bConverted = false;
 
   //--------------------------------------------------------
   // 初期化
@@ -24,7 +24,7 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
   {
 	// The base class resets the level settings; the flag is reset here.
 	super.initialize();
-	m_bState231 = false;
+	m_bConverted = false;
   }
 
   //--------------------------------------------------------
@@ -34,7 +34,7 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
   {
   	// Before conversion the upper limit is D2300, hourly slots only. After convertTimeSpanWidth it
   	// becomes the half-hour limit D2330.
-  	if (m_bState231) {
+  	if (m_bConverted) {
   	  return SetDemandTableReqParamContainer.RANGECHECK;
     } else {
       return SetDemandTable24ReqParamContainer.RANGECHECK24;
@@ -49,7 +49,7 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
     boolean ret = true;
     // Until conversion only whole hours are accepted. After it, the base rule allowing :00 and :30
     // applies.
-    if (m_bState231) {
+    if (m_bConverted) {
       ret = super.checkTimeWidth(time);
     } else {
       ret = checkTimeWidth2(time);
@@ -122,6 +122,6 @@ public class SetDemandTable24ReqParamContainer extends SetDemandTableReqParamCon
     m_demandLevelSettings = tmpDemandLevelSettings;
     // After conversion, validation switches to the half-hour rules. Calling this a second time
     // would treat 48 entries as 24 hours.
-    m_bState231 = true;
+    m_bConverted = true;
   }
 }

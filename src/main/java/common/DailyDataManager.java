@@ -770,11 +770,11 @@ public class DailyDataManager {
 					double val = calc.getPeriodKW();
 					{
 						// 直前のコマが偶数インデックスならそこにも同じ値を入れる
-						if(check3616(m_periodIndex-1))
+						if(isEven(m_periodIndex-1))
 							m_demandDailyData[index].m_periodVal[m_periodIndex-1] = val;
 						m_demandDailyData[index].m_periodVal[m_periodIndex] = val;
 						if(Double.NEGATIVE_INFINITY != val) {
-							if(check3616(m_periodIndex-1))
+							if(isEven(m_periodIndex-1))
 								m_demandDailyData[index].m_isValid[m_periodIndex-1] = true;
 							m_demandDailyData[index].m_isValid[m_periodIndex] = true;
 						}
@@ -784,18 +784,18 @@ public class DailyDataManager {
 								getClass().getName()+"/"+"setDailyData", "電力日報に最新の積算電力量をセット [dataID:"+piData.m_dataID+"kWh:"+piData.m_nowKWh+"]");
 					// 最新の積算電力量をセット
 					m_demandDailyData[index].m_nowKWh = piData.m_nowKWh;
-					Calendar c367 = Calendar.getInstance();
-					c367.setTime(piData.m_current.m_timeStamp);
+					Calendar cal = Calendar.getInstance();
+					cal.setTime(piData.m_current.m_timeStamp);
 					// Calendar is lenient by default, so minute -30 rolls back into the previous
 					// hour: a timestamp of 10:17 becomes 09:30, with seconds and milliseconds
 					// kept.
-					c367.set(Calendar.MINUTE, -30);
-					m_demandDailyData[index].m_time.setTime(c367.getTime().getTime());
+					cal.set(Calendar.MINUTE, -30);
+					m_demandDailyData[index].m_time.setTime(cal.getTime().getTime());
 				}
 			}
 			return true;
 		}
-		protected boolean check3616(int a_index) {
+		protected boolean isEven(int a_index) {
 			boolean ret = false;
 			{
 				if(a_index % 2 == 0) {

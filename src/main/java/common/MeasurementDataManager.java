@@ -440,7 +440,7 @@ public class MeasurementDataManager {
 		}
 
 		/** 最新値と当日最初の値が同じ日(翌日00:00を含む)か */
-		public boolean checkDataOnGetNowKWh1659(PiSensorMeasurementData data) {
+		public boolean checkDataOnGetNowKWh(PiSensorMeasurementData data) {
 			return data.m_todayFirstData.m_time.getTime() <= data.m_current.m_time.getTime()
 					&& UtilityFacade.isSameDay(data.m_todayFirstData.m_time, data.m_current.m_time, true);
 		}

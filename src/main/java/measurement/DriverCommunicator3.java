@@ -87,8 +87,8 @@ public abstract class DriverCommunicator3 extends DriverCommunicator2 {
 	    return m_drvCommContextDCV3;
     }
 
-    protected void setDrvCommContext(DrvCommContext dfcofdrvContext) {
-	    this.m_drvCommContextDCV3 = dfcofdrvContext;
+    protected void setDrvCommContext(DrvCommContext drvCommContext) {
+	    this.m_drvCommContextDCV3 = drvCommContext;
     }
 
     protected class DrvCommContext implements Cloneable {
@@ -145,13 +145,13 @@ public abstract class DriverCommunicator3 extends DriverCommunicator2 {
 	    protected String convToToqFrom(MicroLANContainer microLANIDCh)
 		    throws DriverCommandBaseException {
 		String ret = null;
-		StringBuffer strbuf325;
+		StringBuffer strbuf;
 	
 		// Example: type "T", delimiter "_", channel "1" gives "T_1".
-		strbuf325 = new StringBuffer(microLANIDCh.getSensorTypeString());
-		strbuf325.append(microLANIDCh.getDelimiterString());
-		strbuf325.append(microLANIDCh.getChannelNumString());
-		ret = strbuf325.toString();
+		strbuf = new StringBuffer(microLANIDCh.getSensorTypeString());
+		strbuf.append(microLANIDCh.getDelimiterString());
+		strbuf.append(microLANIDCh.getChannelNumString());
+		ret = strbuf.toString();
 		return ret;
 	    }
     }

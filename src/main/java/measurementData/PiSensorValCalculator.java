@@ -90,7 +90,7 @@ public class PiSensorValCalculator {
 		}
 		// Checking that current and the day's first sample belong to the same day is left to the
 		// sensor category.
-		if(m_measurementDataManager.m_sensorcat.checkDataOnGetNowKWh1659(m_piData) == false ) {
+		if(m_measurementDataManager.m_sensorcat.checkDataOnGetNowKWh(m_piData) == false ) {
 			m_trace.out(1,getClass().getName(),"<<Now kWh>> current and day first is other date . return Invalid val");
 			return Double.NEGATIVE_INFINITY;
 		}
