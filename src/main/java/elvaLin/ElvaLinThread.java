@@ -412,7 +412,7 @@ public class ElvaLinThread extends BasicThread{
 			
 			// 依頼元スレッドへ処理が終了したことを通知
 			sendSetNetworkResponse();
-		} catch (SetNetworkException901 e0) {
+		} catch (SetNetworkMessageSizeException e) {
 			m_response.m_detail2 = 0;
 			// The reported error code is 901 - 519 = 382. m_detail2 of 0 marks failure, and the
 			// body holds only the command name.
@@ -420,8 +420,8 @@ public class ElvaLinThread extends BasicThread{
 			m_response.m_byte = "SET_NETWORK,".getBytes();
 			// 依頼元スレッドへ処理が終了したことを通知
 			sendSetNetworkResponse();
-			m_trace.out(3, getClass().getName()+"/setNetwork", SetNetworkException901.m_message1);
-			m_systemLogManager.addErrorLog( getClass().getName(), "setNetwork", e0 );			
+			m_trace.out(3, getClass().getName()+"/setNetwork", SetNetworkMessageSizeException.m_message1);
+			m_systemLogManager.addErrorLog( getClass().getName(), "setNetwork", e );			
 		} catch (Exception e) {
 			m_trace.out( 3, getClass().getName(), "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u306e\u8a2d\u5b9a\u53cd\u6620\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002" );
 			m_trace.out( 3, getClass().getName()+"setNetwork", e );
@@ -455,26 +455,26 @@ public class ElvaLinThread extends BasicThread{
 	/**
 	 * 外部プロセスに送信可能なメッセージサイズのMAXを超えていないかをチェックする。
 	 * @param command 送信メッセージ文字列
-	 * @throws SetNetworkException901 送信メッセージサイズがMAXを超えた場合の例外
+	 * @throws SetNetworkMessageSizeException 送信メッセージサイズがMAXを超えた場合の例外
 	 */	
-	private void checkSetNetworkMessageSize(String command) throws SetNetworkException901 {
+	private void checkSetNetworkMessageSize(String command) throws SetNetworkMessageSizeException {
 		// The limit counts bytes in the platform default encoding, so a multi-byte character in a
 		// host name or password uses more than one of the 512.
 		final int SETNETWORK_MESSAGE_SIZE_MAX = 512;
 		// 外部プロセスに送信可能なメッセージサイズのMAXを超えた場合
 		if(SETNETWORK_MESSAGE_SIZE_MAX < command.getBytes().length){
-			throw new SetNetworkException901(this);
+			throw new SetNetworkMessageSizeException(this);
 		}
 	}
 	
 	/**
 	 * 例外（設定メッセージのサイズ制限をオーバーしたため実行不可）
 	 */
-	private static class SetNetworkException901 extends Exception {
+	private static class SetNetworkMessageSizeException extends Exception {
 		private static final long serialVersionUID = 1L; 
 		public static final String m_message1 = "\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u8a2d\u5b9a\u8981\u6c42\u30e1\u30c3\u30bb\u30fc\u30b8\u30b5\u30a4\u30ba\u5236\u9650\u3092\u30aa\u30fc\u30d0\u30fc\u3057\u305f\u305f\u3081\u30cd\u30c3\u30c8\u30ef\u30fc\u30af\u8a2d\u5b9a\u5909\u66f4\u306f\u5b9f\u884c\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002";
 		final ElvaLinThread owner;
-		public SetNetworkException901(ElvaLinThread thread) {
+		public SetNetworkMessageSizeException(ElvaLinThread thread) {
 			super(m_message1);
 			owner = thread;
 		}	
