@@ -53,7 +53,7 @@ public class AlarmStatusContainer
 	 */
 	public synchronized int[] getDoPortStatus()
 	{
-		return (int[])m_doPortStatus.clone();
+		return m_doPortStatus.clone();
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class AlarmStatusContainer
 	{
 		if (doPortStatus != null)
 		{
-			m_doPortStatus = (int[])doPortStatus.clone();
+			m_doPortStatus = doPortStatus.clone();
 		}
 	}
 }

@@ -964,21 +964,21 @@ public class CommandMessageConverter {
                 if(m_stringConverter.includesString(positionStr,searchString) == true){
                     // The value is stored before the length check, so a rejected value remains in
                     // the container when the exception is thrown.
-                    setFTPUploadReqParam.m_dataUploadSetting.m_FTPAddress[Integer.parseInt(positionStr)-1] = (String)keyAndVal.m_val;
+                    setFTPUploadReqParam.m_dataUploadSetting.m_FTPAddress[Integer.parseInt(positionStr)-1] = keyAndVal.m_val;
                     if(setFTPUploadReqParam.m_dataUploadSetting.m_FTPAddress[Integer.parseInt(positionStr)-1].length() > 50) throw new IllegalArgumentException("値の制限:50文字まで");
                 }
             }
             else if(keyStr.equals("pass") == true){
                 String positionStr = keyAndVal.m_key.substring(4,5);
                 if(m_stringConverter.includesString(positionStr,searchString) == true){
-                    setFTPUploadReqParam.m_dataUploadSetting.m_password[Integer.parseInt(positionStr)-1] = (String)keyAndVal.m_val;
+                    setFTPUploadReqParam.m_dataUploadSetting.m_password[Integer.parseInt(positionStr)-1] = keyAndVal.m_val;
                     if(setFTPUploadReqParam.m_dataUploadSetting.m_password[Integer.parseInt(positionStr)-1].length() > 50) throw new IllegalArgumentException("値の制限:50文字まで");
                 }
             }
             else if(keyStr.equals("user") == true){
                 String positionStr = keyAndVal.m_key.substring(4,5);
                 if(m_stringConverter.includesString(positionStr,searchString) == true){
-                    setFTPUploadReqParam.m_dataUploadSetting.m_userName[Integer.parseInt(positionStr)-1] = (String)keyAndVal.m_val;
+                    setFTPUploadReqParam.m_dataUploadSetting.m_userName[Integer.parseInt(positionStr)-1] = keyAndVal.m_val;
                     if(setFTPUploadReqParam.m_dataUploadSetting.m_userName[Integer.parseInt(positionStr)-1].length() > 50) throw new IllegalArgumentException("値の制限:50文字まで");
                 }
             }
@@ -1165,7 +1165,7 @@ public class CommandMessageConverter {
         if((m_stringConverter.includeString(keyAndVal.m_key ,"ip") == true)&&
                 (m_stringConverter.includesString(keyAndVal.m_key,searchString) == true)){
             String positionStr = keyAndVal.m_key.substring(2,3);
-            setPostReqParam.m_httpPostSetting.m_HTTPAddress[Integer.parseInt(positionStr)-1] = (String)keyAndVal.m_val;
+            setPostReqParam.m_httpPostSetting.m_HTTPAddress[Integer.parseInt(positionStr)-1] = keyAndVal.m_val;
             m_trace.out(1,this.getClass().getName()+" "+ "setCommandParameterSetHttpPost","setPostReqParam.m_httpPostSetting.m_HTTPAddress[" +(Integer.parseInt(positionStr)-1)+"] = "+keyAndVal.m_val);
             if(setPostReqParam.m_httpPostSetting.m_HTTPAddress[Integer.parseInt(positionStr)-1].length() > 50) throw new IllegalArgumentException("値の制限:50文字まで");
         }

@@ -69,7 +69,7 @@ public class INIFileOperator {
 	 * @return 値。無い、または整数でなければ def
 	 */
 	public int getProperty(String file, String section, String key, int def) {
-		String val = getProperty(file, section, key, (String) null);
+		String val = getProperty(file, section, key, null);
 		if (val == null) {
 			return def;
 		}
@@ -86,7 +86,7 @@ public class INIFileOperator {
 	 * @return 値。無い、または数値でなければ def
 	 */
 	public double getProperty(String file, String section, String key, double def) {
-		String val = getProperty(file, section, key, (String) null);
+		String val = getProperty(file, section, key, null);
 		if (val == null) {
 			return def;
 		}

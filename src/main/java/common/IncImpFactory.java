@@ -25,7 +25,7 @@ public class IncImpFactory extends IncImpFactoryTemplate {
     public IncIf getIncImp() {
         // Each call builds a new IncImp or Inc2Imp, because the getInc1Instance and
         // getInc2Instance overrides below ignore the cached fields.
-        return (IncIf) createIncImp();
+        return createIncImp();
     }
 
     /**
@@ -33,7 +33,7 @@ public class IncImpFactory extends IncImpFactoryTemplate {
      */
     public IncIf getIncImp2() {
         if (m_incIf == null) {
-            return (IncIf) null;
+            return null;
         }
         return (IncIf) m_incIf;
     }

@@ -96,12 +96,12 @@ public class IncImpFactoryTemplate {
 
     // 世代ごとに呼ばれる
     protected Inc1If getInc1Instance() {
-        return (Inc1If) m_incImp;
+        return m_incImp;
     }
 
     // 世代ごとに呼ばれる
     protected Inc2If getInc2Instance() {
-        return (Inc2If) m_inc2Imp;
+        return m_inc2Imp;
     }
 
     // コントロールインターフェースのベース

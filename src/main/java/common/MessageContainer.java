@@ -293,7 +293,7 @@ public class MessageContainer implements Cloneable
 			// buffer are then replaced so the clone does not share them.
 			ret = (MessageContainer)super.clone();
 			ret.m_date = (Date)m_date.clone();
-			ret.m_byte = (byte[])m_byte.clone();
+			ret.m_byte = m_byte.clone();
 		} catch (CloneNotSupportedException e) {
 			ret = null;
 		}

@@ -1251,7 +1251,7 @@ public class SystemLogManager
 	{
 		try {
 			// 実装クラスによってメッセージのセクションを切り替える
-			String sectionsystem = ((IncBase)m_incFcInstance.getAndCast()).getSectionSystem();
+			String sectionsystem = m_incFcInstance.getAndCast().getSectionSystem();
 			m_startNo = checkIndex(m_startNo, m_startLog);
 			
 			// ログ追加

@@ -750,42 +750,42 @@ public class ElvaLinThread extends BasicThread{
 				// that fails to parse keeps its current value without stopping the others.
 				setting = SystemSettingManager.getInstance().getNetworkSetting();
 				// IPアドレス
-				try{ setting.m_IPAddress = (String)settingStr[NET_SETTING_IP_ADDRESS];
+				try{ setting.m_IPAddress = settingStr[NET_SETTING_IP_ADDRESS];
 				}	catch(Exception e){ m_trace.out( 2, getClass().getName(), "IP\u30a2\u30c9\u30ec\u30b9\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_IP_ADDRESS] ); }
 				// サブネットマスク
-				try{ setting.m_subnetMask = (String)settingStr[NET_SETTING_SUBNET_MASK]; 
+				try{ setting.m_subnetMask = settingStr[NET_SETTING_SUBNET_MASK]; 
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u30b5\u30d6\u30cd\u30c3\u30c8\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_SUBNET_MASK] ); }
 				// デフォルトゲートウェイ
-				try{ setting.m_defaultGateway = (String)settingStr[NET_SETTING_DEFAULT_GATEWAY];
+				try{ setting.m_defaultGateway = settingStr[NET_SETTING_DEFAULT_GATEWAY];
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u30c7\u30d5\u30a9\u30eb\u30c8\u30b2\u30fc\u30c8\u30a6\u30a7\u30a4\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_DEFAULT_GATEWAY] ); }
 				// DNSサーバ
-				try{ setting.m_DNSServer = (String)settingStr[NET_SETTING_DNS_SERVER];
+				try{ setting.m_DNSServer = settingStr[NET_SETTING_DNS_SERVER];
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "DNS\u30b5\u30fc\u30d0\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_DNS_SERVER] ); }
 				// MTU値
-				try{ setting.m_MTU = Integer.parseInt((String)settingStr[NET_SETTING_MTU]);
+				try{ setting.m_MTU = Integer.parseInt(settingStr[NET_SETTING_MTU]);
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "MTU\u5024\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_MTU] ); }
 				// Webサーバポート
-				try{ int webPort = Integer.parseInt((String)settingStr[NET_SETTING_WEB_PORT]);
+				try{ int webPort = Integer.parseInt(settingStr[NET_SETTING_WEB_PORT]);
 					 // A -1 in the reply keeps the port already held. A non-numeric value is
 					 // logged and also keeps it.
 					 if(-1 != webPort){ setting.m_webPortNo = webPort; } 
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "Web\u30b5\u30fc\u30d0\u30dd\u30fc\u30c8\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_WEB_PORT] ); }
 				// コマンドポート
-				try{ int commandPort = Integer.parseInt((String)settingStr[NET_SETTING_COMMAND_PORT]);
+				try{ int commandPort = Integer.parseInt(settingStr[NET_SETTING_COMMAND_PORT]);
 					 if(-1 != commandPort){ setting.m_commandPortNo = commandPort; } 
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u30b3\u30de\u30f3\u30c9\u901a\u4fe1\u30dd\u30fc\u30c8\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_COMMAND_PORT] ); }
 				
 				// プロキシサーバアドレス
-				try{ setting.m_proxyAddress = (String)settingStr[NET_SETTING_PROXY_ADDR];
+				try{ setting.m_proxyAddress = settingStr[NET_SETTING_PROXY_ADDR];
 				}	catch(Exception e){ m_trace.out( 2, getClass().getName(), "\u30d7\u30ed\u30ad\u30b7\u30b5\u30fc\u30d0\u30a2\u30c9\u30ec\u30b9\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_PROXY_ADDR] ); }
 				// プロキシユーザ名
-				try{ setting.m_proxyUserName = (String)settingStr[NET_SETTING_PROXY_USER_NAME];
+				try{ setting.m_proxyUserName = settingStr[NET_SETTING_PROXY_USER_NAME];
 				}	catch(Exception e){ m_trace.out( 2, getClass().getName(), "\u30d7\u30ed\u30ad\u30b7\u30e6\u30fc\u30b6\u540d\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_PROXY_USER_NAME] ); }
 				// プロキシポート番号
-				try{ setting.m_proxyPort = Integer.parseInt((String)settingStr[NET_SETTING_PROXY_PORT]);
+				try{ setting.m_proxyPort = Integer.parseInt(settingStr[NET_SETTING_PROXY_PORT]);
 				}	catch(Exception e){ m_trace.out( 2, getClass().getName(), "\u30d7\u30ed\u30ad\u30b7\u30dd\u30fc\u30c8\u756a\u53f7\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_PROXY_PORT] ); }
 				// プロキシパスワード
-				try{ setting.m_proxyPassword= (String)settingStr[NET_SETTING_PROXY_PASSWORD];
+				try{ setting.m_proxyPassword= settingStr[NET_SETTING_PROXY_PASSWORD];
 				}	catch(Exception e){ m_trace.out( 2, getClass().getName(), "\u30d7\u30ed\u30ad\u30b7\u30d1\u30b9\u30ef\u30fc\u30c9\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_PROXY_PASSWORD] ); }
 				
 				// DHCP使用有無
@@ -795,18 +795,18 @@ public class ElvaLinThread extends BasicThread{
 					setting.m_useDHCP = settingStr[NET_SETTING_USE_DHCP].equals("1");
 				}	catch(Exception e ){ m_trace.out( 2, getClass().getName(), "DHCP\u4f7f\u7528\u6709\u7121\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_USE_DHCP] ); }
 				// ホスト名
-				try{ setting.m_hostName = (String)settingStr[NET_SETTING_HOST_NAME]; 
+				try{ setting.m_hostName = settingStr[NET_SETTING_HOST_NAME]; 
 				}	catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u30db\u30b9\u30c8\u540d\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_HOST_NAME] ); }
 				// ドメイン名
-				try{ setting.m_domain = (String)settingStr[NET_SETTING_DOMAIN_NAME];
+				try{ setting.m_domain = settingStr[NET_SETTING_DOMAIN_NAME];
 				} catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u30c9\u30e1\u30a4\u30f3\u540d\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_DOMAIN_NAME] ); }
 				// 接続タイムアウト
 				try{
-					setting.m_connectTimeout = Integer.parseInt((String)settingStr[NET_SETTING_CONNECT_TIMEOUT]);
+					setting.m_connectTimeout = Integer.parseInt(settingStr[NET_SETTING_CONNECT_TIMEOUT]);
 				}	catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u63a5\u7d9a\u30bf\u30a4\u30e0\u30a2\u30a6\u30c8\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_CONNECT_TIMEOUT] ); }
 				// 接受信タイムアウト
 				try{
-					setting.m_readTimeout = Integer.parseInt((String)settingStr[NET_SETTING_READ_TIMEOUT]);
+					setting.m_readTimeout = Integer.parseInt(settingStr[NET_SETTING_READ_TIMEOUT]);
 				}	catch( Exception e ){ m_trace.out( 2, getClass().getName(), "\u63a5\u53d7\u4fe1\u30bf\u30a4\u30e0\u30a2\u30a6\u30c8\u306e\u8a2d\u5b9a\u5931\u6557 -> " + settingStr[NET_SETTING_READ_TIMEOUT] ); }
 				
 			}catch( Exception e ){

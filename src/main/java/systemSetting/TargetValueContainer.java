@@ -77,7 +77,7 @@ public class TargetValueContainer implements Cloneable {
             // The clone gets its own copy of the m_targetvalue array,
             // so writing a slot in one is not visible in the other.
             ret = (TargetValueContainer) super.clone();
-            ret.m_targetvalue = (double[]) m_targetvalue.clone();
+            ret.m_targetvalue = m_targetvalue.clone();
             return ret;
         } catch (Exception e) {
             throw new InternalError(e.getMessage());
