@@ -174,10 +174,7 @@ public class AlarmLvPowerControlThread extends Thread
 		 */
 		public boolean exec( IxneNoContainer cont )
 		{
-			boolean ret = false;
-			ret = cont.m_isValid;
-			
-			return ret;
+			return cont.m_isValid;
 		}
 	}
 	

@@ -737,10 +737,7 @@ public class DemandDataManager {
 			sb.append(df.format(start_min));
 			m_key = sb.toString();
 
-			TimeSpanDemandLevelSettingContainer cont = null;
-			cont = m_demandLevelManager.getTimeSpanDemandLevelSettingBy(m_key);
-
-  		return cont;
+  		return m_demandLevelManager.getTimeSpanDemandLevelSettingBy(m_key);
   	}
 
 		protected void applyTimespanToDemandLevelSetting(){

@@ -1227,8 +1227,7 @@ public class IxneNoContainer implements Cloneable{
 	}
 	
 	public static boolean hasEnableDefault2( int type, int typeDetail ) {
-		boolean ret = false;
-		return ret;
+		return false;
 	}
 	/**
 	 * True only for SENSOR_DETAIL_TYPE_PW_P_KWH.

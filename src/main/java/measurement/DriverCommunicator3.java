@@ -144,15 +144,13 @@ public abstract class DriverCommunicator3 extends DriverCommunicator2 {
 	     */
 	    protected String convToToqFrom(MicroLANContainer microLANIDCh)
 		    throws DriverCommandBaseException {
-		String ret = null;
 		StringBuffer strbuf;
 	
 		// Example: type "T", delimiter "_", channel "1" gives "T_1".
 		strbuf = new StringBuffer(microLANIDCh.getSensorTypeString());
 		strbuf.append(microLANIDCh.getDelimiterString());
 		strbuf.append(microLANIDCh.getChannelNumString());
-		ret = strbuf.toString();
-		return ret;
+		return strbuf.toString();
 	    }
     }
 

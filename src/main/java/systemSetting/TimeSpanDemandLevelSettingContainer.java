@@ -11,8 +11,7 @@ public class TimeSpanDemandLevelSettingContainer
 	public static int getMaxTimeSpanCount()
 	{
 		// A day of 1440 minutes split into 30-minute spans gives 48 settings.
-		final int ret = 1440 / getTimeSpanWidth();
-		return ret;
+		return 1440 / getTimeSpanWidth();
 	}
 
 	public static int getTimeSpanWidth()

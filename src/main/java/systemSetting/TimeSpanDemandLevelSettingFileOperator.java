@@ -155,8 +155,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 			UtilityFacade.createDirectory( tmpFile.getParent() );
 			m_csvFileOperator.open( tmpFile.getPath(), isRead );
 			m_csvFileOperator.addLine( m_fileTitle );
-			LinkedHashMap tmpl = table;
-			Iterator itr = tmpl.values().iterator();
+			Iterator itr = table.values().iterator();
 			while( itr.hasNext() )
 			{
 				cont = (TimeSpanDemandLevelSettingContainer)itr.next();
@@ -447,8 +446,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		}
 
 		//今回読みに行くファイルが前回と同じか調べる
-		final long tmp266last = m_lastTable_lastModified;
-		if( m_tmpLastModified != tmp266last )
+		if( m_tmpLastModified != m_lastTable_lastModified )
 		{
 			return true;
 		}
@@ -472,8 +470,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 	private boolean isLastTimeSpanDemandLevelSettingTableValid()
 	{
 		// ファイルを一度も読み込んでいないか？
-		final boolean ret = !m_lastTimeSpanDemandLevelSettingTable.isEmpty();
-		return ret;
+		return !m_lastTimeSpanDemandLevelSettingTable.isEmpty();
 	}
 
 	// 時間帯デマンド監視レベル設定情報を返す。
@@ -496,10 +493,9 @@ public class TimeSpanDemandLevelSettingFileOperator
 	// 保持しているリストから空きコンテナを返す。
 	private TimeSpanDemandLevelSettingContainer getFreeContainer()
 	{
-		final boolean isEmptyp = m_freedatalist.isEmpty();
 		// The pool runs dry once more than the preloaded 48 containers are in use, so a new one is
 		// allocated then.
-		if( isEmptyp )
+		if( m_freedatalist.isEmpty() )
 		{
 			return new TimeSpanDemandLevelSettingContainer();
 		}
@@ -591,9 +587,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 	{
 		if( null != strData )
 		{
-			final String ret = strData;
-
-			return ret;
+			return strData;
 		}
 		else
 		{
@@ -607,9 +601,7 @@ public class TimeSpanDemandLevelSettingFileOperator
 		{
 			try
 			{
-				final double ret = Double.parseDouble( strData );
-
-				return ret;
+				return Double.parseDouble( strData );
 			}
 			catch( NumberFormatException numbere )
 			{
