@@ -46,7 +46,7 @@ public class AlarmMailFormatSetting
 	public AlarmMailFormatSetting()
 	{
 		// The directory is resolved once here; initialize() and every getter use this full path.
-		m_iniFile = SystemBehavior.getInstance().getDirectory(2) + SETTING_FILENAME;
+		m_iniFile = SystemBehavior.getInstance().getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) + SETTING_FILENAME;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class AlarmMailFormatSetting
 		if (!file.exists())
 		{
 			// 別の格納先にファイルがあればコピーする
-			String org = SystemBehavior.getInstance().getDirectory(10) + SETTING_FILENAME;
+			String org = SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY) + SETTING_FILENAME;
 			if(new File(org).exists()) {
 				UtilityFacade.copyFile(org,filename);
 			} else {

@@ -686,7 +686,7 @@ public class CommandURL {
 	private TrustManager[] getTrustManagerAllowLoadCerts() throws KeyManagementException {
 		// The file path is built by plain concatenation, so the directory string must end with a
 		// separator.
-		String directory = SystemBehavior.getInstance().getDirectory(2);
+		String directory = SystemBehavior.getInstance().getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
 		String storeFile = directory + UNIBEMS_AUTH_KEY_FILE;
 		String storePass = "testtest";
 		TrustManager[] tm = null;

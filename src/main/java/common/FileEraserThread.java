@@ -235,7 +235,7 @@ public class FileEraserThread extends BasicThread
 
 		// A failed directory setting is only logged, and the steps below still run.
 		boolean isSetDirectory = m_measurementFileEraser.setDirectory(
-														m_systemBehavior.getDirectory(3));	// ルートディレクトリのセット
+														m_systemBehavior.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY));	// ルートディレクトリのセット
 
 		if(!isSetDirectory){
 			m_trace.out(2,getClass().getName()+"/eraseDemandFile","ディレクトリの設定に失敗しました");
@@ -252,7 +252,7 @@ public class FileEraserThread extends BasicThread
 		/******************************
 		　"demand2"で始まるファイルの削除
 		******************************/
-		File[] files = new FileSearch().listFiles(m_systemBehavior.getDirectory(3), "demand2");
+		File[] files = new FileSearch().listFiles(m_systemBehavior.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY), "demand2");
 
 		if(files != null){
 			for(int i = 0; i < files.length; i++){
@@ -273,7 +273,7 @@ public class FileEraserThread extends BasicThread
 		　不要なディレクトリの削除
 		　ファイルが1つもないディレクトリは削除する
 		******************************/
-		files = new FileSearch().listFiles(m_systemBehavior.getDirectory(3), "2", 3, true, 0);
+		files = new FileSearch().listFiles(m_systemBehavior.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY), "2", 3, true, 0);
 
 		if(files != null){
 			for(int i = files.length - 1; i >= 0; i--){
@@ -298,7 +298,7 @@ public class FileEraserThread extends BasicThread
 	 */
 	private void eraseInvalidSensorFile()
 	{
-		File[] files = new File(m_systemBehavior.getDirectory(4)).listFiles();	// データルートディレクトリを指定
+		File[] files = new File(m_systemBehavior.getDirectory(SystemBehavior.MESUREMENT_DATA_DIRECTORY)).listFiles();	// データルートディレクトリを指定
 		if(files == null)
 		{
 			return;
@@ -415,7 +415,7 @@ public class FileEraserThread extends BasicThread
 
 			m_measurementFileEraser.setNonEraseFolder(directoryName); 				// 保持対象ディレクトリを指定
 
-            File[] dataIdDirFiles = new File(m_systemBehavior.getDirectory(4)).listFiles();	// 計測データルートディレクトリを指定
+            File[] dataIdDirFiles = new File(m_systemBehavior.getDirectory(SystemBehavior.MESUREMENT_DATA_DIRECTORY)).listFiles();	// 計測データルートディレクトリを指定
 
             if(dataIdDirFiles != null){
             	m_measurementFileEraser.setExtension(TXT_EXTENSION); 				// 対象計測ファイルの拡張子を設定
@@ -504,10 +504,10 @@ public class FileEraserThread extends BasicThread
 
 		m_measurementFileEraser.setStartWith(DAILY_FILE_START);
 
-		// No separator is inserted here, so getDirectory(6) must end with one for this to name the
+		// No separator is inserted here, so getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY) must end with one for this to name the
 		// daily folder.
-		File[] dayDirFiles = new File(m_systemBehavior.getDirectory(6)+DAILY_FILE_DIRECTORY).listFiles();
-		m_trace.out(1, getClass().getName(), "総合日報フォルダ:" + m_systemBehavior.getDirectory(6) + DAILY_FILE_DIRECTORY);
+		File[] dayDirFiles = new File(m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY)+DAILY_FILE_DIRECTORY).listFiles();
+		m_trace.out(1, getClass().getName(), "総合日報フォルダ:" + m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY) + DAILY_FILE_DIRECTORY);
         if(dayDirFiles != null)
         {
 			// This loop only logs each folder name and waits. Erasing starts in the next loop.
@@ -577,8 +577,8 @@ public class FileEraserThread extends BasicThread
 
 		m_measurementFileEraser.setStartWith(DEMAND_DAILY_FILE_START);
 
-		File[] dayDirFiles = new File(m_systemBehavior.getDirectory(6)+DEMAND_DAILY_FILE_DIRECTORY).listFiles();
-		m_trace.out(1, getClass().getName(), "電力デマンド日報フォルダ:" + m_systemBehavior.getDirectory(6) + DEMAND_DAILY_FILE_DIRECTORY);
+		File[] dayDirFiles = new File(m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY)+DEMAND_DAILY_FILE_DIRECTORY).listFiles();
+		m_trace.out(1, getClass().getName(), "電力デマンド日報フォルダ:" + m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY) + DEMAND_DAILY_FILE_DIRECTORY);
         if(dayDirFiles != null)
         {
 			for(int i = 0; i < dayDirFiles.length; i++){

@@ -314,7 +314,7 @@ public class MeasurementDataManager {
 	}
 
 	private File getPiWorstFile() {
-		String dir = SystemBehavior.getInstance().getDirectory(8);
+		String dir = SystemBehavior.getInstance().getDirectory(SystemBehavior.PI_MANAGEMENT_DIRECTORY);
 		return (dir == null) ? null : new File(dir + PI_WORST_FILENAME);
 	}
 

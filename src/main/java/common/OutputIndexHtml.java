@@ -22,8 +22,8 @@ public class OutputIndexHtml
 	 */
 	public static void index_write(String default_file, String name, String filename){
 		// ファイル名設定
-		String index_file = SystemBehavior.getInstance().getDirectory(1)+filename;
-		String tmp_file = SystemBehavior.getInstance().getDirectory(1)+"index_tmp.html";
+		String index_file = SystemBehavior.getInstance().getDirectory(SystemBehavior.HTML_FILE_DIRECTORY)+filename;
+		String tmp_file = SystemBehavior.getInstance().getDirectory(SystemBehavior.HTML_FILE_DIRECTORY)+"index_tmp.html";
 		BufferedReader inBuffer = null;	//バッファードリーダ
 		BufferedWriter outBuffer = null; //バッファードライタ
 		String line = "";
@@ -95,14 +95,14 @@ public class OutputIndexHtml
 	public static void index_write(String default_file){
 
 		// ファイル名設定
-		String config_file = SystemBehavior.getInstance().getDirectory(10)+"config.ini";
+		String config_file = SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)+"config.ini";
 
 		BufferedReader br = null;
 		String rl = "";
 		String config_name = "";
 		// ファイル名設定
-		String index_file = SystemBehavior.getInstance().getDirectory(10)+"index.html";
-		String tmp_file = SystemBehavior.getInstance().getDirectory(10)+"index_tmp.html";
+		String index_file = SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)+"index.html";
+		String tmp_file = SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)+"index_tmp.html";
 		BufferedReader inBuffer = null;	//バッファードリーダ
 		BufferedWriter outBuffer = null; //バッファードライタ
 		String line = "";

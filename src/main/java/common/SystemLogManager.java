@@ -315,7 +315,7 @@ public class SystemLogManager
 	public void initialize()
 	{
 
-		m_msgFile = new StringBuffer().append(SystemBehavior.getInstance().getDirectory(2)
+		m_msgFile = new StringBuffer().append(SystemBehavior.getInstance().getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY)
 				).append(MESSAGE_SETTING_FILE_NAME).toString();
 		// The message file must exist before any getType or getMessage call, since every entry's
 		// type and text come from it.
@@ -2437,7 +2437,7 @@ public class SystemLogManager
 		// defaults written.
 		if (!file.exists()) {
 			String org = new StringBuffer().append(
-					SystemBehavior.getInstance().getDirectory(10)).append(MESSAGE_SETTING_FILE_NAME).toString();
+					SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)).append(MESSAGE_SETTING_FILE_NAME).toString();
 
 			File tmplatefile = new File (org);
 			if (tmplatefile.exists()) {

@@ -493,7 +493,7 @@ public class SystemSettingManager{
 
 
             //index.html と dindex.html を新しい名称で出力する
-           String DATA_DIR = SystemBehavior.getInstance().getDirectory(10);
+           String DATA_DIR = SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY);
            // Both pages are regenerated from m_ecoWeb3Name after the setting is saved. If the
            // first write throws, dindex.html is skipped while the saved setting remains.
            String DefaultFile = DATA_DIR+"index.html";

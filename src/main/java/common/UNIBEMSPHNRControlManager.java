@@ -68,7 +68,7 @@ public class UNIBEMSPHNRControlManager {
 	 */
 	private UNIBEMSPHNRSettingContainer[] m_PHNRSetting = new UNIBEMSPHNRSettingContainer[UNIBEMS_PHNR_SETTING_CH_NUM]; // PHN-R制御状態の設定値
 	private static final String m_fileName = "unibems_output.csv"; // UNIBEMS制御設定情報ファイル
-	private String m_csvDirectory = SystemBehavior.getInstance().getDirectory(17); // 送信用CSVフォルダ
+	private String m_csvDirectory = SystemBehavior.getInstance().getDirectory(SystemBehavior.UNIBEMS_DATA_DIRECTORY); // 送信用CSVフォルダ
 	private boolean m_errorFlag = false; //エラーフラグ
 	private boolean m_PHNRInitFlag = false; //PHNR制御状態初期化フラグ
 
@@ -330,7 +330,7 @@ public class UNIBEMSPHNRControlManager {
 	private void readSettingFile() {
 		String[] strData = null;
 		int index = 0;
-		String unibems_target = m_systemBehavior.getDirectory(2) + m_fileName;
+		String unibems_target = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) + m_fileName;
 
 		m_trace.out(1, this.getClass().getName(), "設定ファイル読み出し");
 		try {
@@ -404,7 +404,7 @@ public class UNIBEMSPHNRControlManager {
 		String[] strData = new String[NUM_OF_TARGET_CSV_ELEMENTS];
 		// The file is written in a separate directory first and then renamed onto the real path,
 		// so readers never see a half-written file.
-		File tmpFile = new File(m_systemBehavior.getDirectory(15) + m_fileName);
+		File tmpFile = new File(m_systemBehavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY) + m_fileName);
 
 		try {
 			m_csvfileoperator.open(tmpFile.getAbsolutePath(), false);
@@ -439,7 +439,7 @@ public class UNIBEMSPHNRControlManager {
 		}
 		
 		//ファイルリネーム　ターゲットマシン以外では既存ファイルを削除して再試行
-		File target = new File(m_systemBehavior.getDirectory(2) + m_fileName);
+		File target = new File(m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) + m_fileName);
 		UtilityFacade.createDirectory(target.getParent());
 		result = tmpFile.renameTo(target);
 		if (result == false) {

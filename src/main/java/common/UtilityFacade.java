@@ -472,7 +472,7 @@ public class UtilityFacade
 		SystemBehavior behavior = SystemBehavior.getInstance();
 		// The default temp file has the target's name and lives in SystemBehavior directory 15.
 		File tmpFile = (tmpfile == null)
-					 ? new File(behavior.getDirectory(15), target.getName())
+					 ? new File(behavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY), target.getName())
 		             : tmpfile;
 		// 書き込み先ファイル指定チェック
 		if (target == null)

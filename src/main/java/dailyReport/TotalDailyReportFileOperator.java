@@ -55,7 +55,7 @@ public class TotalDailyReportFileOperator {
 	 * @param date 日報の日(時限開始時刻)
 	 */
 	public File getFile(Date date) {
-		return new File(SystemBehavior.getInstance().getDirectory(6) + getSubDirectory() + "/"
+		return new File(SystemBehavior.getInstance().getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY) + getSubDirectory() + "/"
 				+ new SimpleDateFormat("yyyyMM").format(date) + "/"
 				+ getFilePrefix() + new SimpleDateFormat("yyyyMMdd").format(date) + ".csv");
 	}

@@ -31,7 +31,7 @@ public class USBUploadFileDuplicator {
 	
     public USBUploadFileDuplicator() {
         // The constructor creates the target directory if it is missing and ignores the result.
-        m_targetDirectory = m_systemBehavior.getDirectory(14);
+        m_targetDirectory = m_systemBehavior.getDirectory(SystemBehavior.USB_TMP_DIRECTORY);
         createDirectory(m_targetDirectory);
 
         // 一時ディレクトリ名の作成

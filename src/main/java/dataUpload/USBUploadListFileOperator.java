@@ -35,7 +35,7 @@ public class USBUploadListFileOperator {
     	StringBuffer sb = new StringBuffer();
     	// The directory string is concatenated directly, so it must end with a separator. For
     	// example, "X/" gives "X/data/list".
-    	sb.append(m_systemBehavior.getDirectory(11))
+    	sb.append(m_systemBehavior.getDirectory(SystemBehavior.USB_BACKUP_DIRECTORY))
 	    	.append(USB_DATA_DIRECTORY).append(sep)
 	    	.append(USB_DATA_FILE_NAME);
     	String fileName = sb.toString();
@@ -54,7 +54,7 @@ public class USBUploadListFileOperator {
         
         //  ＵＳＢ対象リストファイルを作成
         StringBuffer strBuf = new StringBuffer();
-        File usbDir = new File(m_systemBehavior.getDirectory(14));
+        File usbDir = new File(m_systemBehavior.getDirectory(SystemBehavior.USB_TMP_DIRECTORY));
         strBuf.append(usbDir.getAbsolutePath()).append(System.getProperty("file.separator"))
             .append("*");
 

@@ -139,13 +139,13 @@ public class UploadFileList implements Aggregate {
     
     private void setupDemandFileList() {
     	// 需要集計表(　３：デマンドデータディレクトリ/)ファイル
-    	File dir = new File(m_systemBehavior.getDirectory(3));
+    	File dir = new File(m_systemBehavior.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY));
     	makeFileNameList(dir);
     }
     
     private void setupDailyFileList() {
     	// 日次集計(　６：日次ファイルディレクトリ/)ファイル
-    	File dir = new File(m_systemBehavior.getDirectory(6));
+    	File dir = new File(m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY));
     	makeFileNameList(dir);
     }
     
@@ -155,14 +155,14 @@ public class UploadFileList implements Aggregate {
     		// No separator is added, so directory 6 must end with one. For example, "D/" becomes
     		// "D/daily".
     		File dir = new File(
-    				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(6)))
+    				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY)))
     					.append(DAILY_DAILY_FILE_DIRECTORY).toString());
     		makeFileNameList(dir);
     	}
 
     	if (1 == m_setting.m_day_demand) {
     		File dir = new File(
-    				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(6)))
+    				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY)))
     					.append(DAILY_DEMAND_FILE_DIRECTORY).toString());
     		makeFileNameList(dir);
     	}
@@ -170,7 +170,7 @@ public class UploadFileList implements Aggregate {
     
     private void setupDataFileList() {
     	// 配送データ（　４：配送日誌ディレクトリ/）ファイル
-    	File dir = new File(m_systemBehavior.getDirectory(4));
+    	File dir = new File(m_systemBehavior.getDirectory(SystemBehavior.MESUREMENT_DATA_DIRECTORY));
     	makeFileNameList(dir);
     }
     
@@ -212,7 +212,7 @@ public class UploadFileList implements Aggregate {
 				// 相対ディレクトリ名の設定
 				// 例）u:\data\YYYYMMDD\の場合、u:\を削除し、YYYYMMDD\の相対ディレクトリのリスト
 				if (2 < container.m_directory.length()) {
-					String dirPath = m_systemBehavior.getDirectory(1);
+					String dirPath = m_systemBehavior.getDirectory(SystemBehavior.HTML_FILE_DIRECTORY);
 					// Not below dir 1: only the root ("/") is dropped.
 					if (! container.m_directory.startsWith(dirPath)) {
 						dirPath = container.m_directory.startsWith(File.separator) ? File.separator : "";

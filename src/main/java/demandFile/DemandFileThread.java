@@ -1,5 +1,6 @@
 package demandFile;
 
+import common.SystemBehavior;
 import common.BasicThread;
 import common.MessageContainer;
 import common.UtilityFacade;
@@ -163,7 +164,7 @@ public class DemandFileThread extends BasicThread {
 	}
 
 	private void writeFile(String relativeName, String text) {
-		File file = new File(m_systemBehavior.getDirectory(3) + relativeName);
+		File file = new File(m_systemBehavior.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY) + relativeName);
 		UtilityFacade.writeFileViaTemp(file, text);
 		m_trace.out(1, getClass().getName() + "/writeFile", file.getPath());
 	}

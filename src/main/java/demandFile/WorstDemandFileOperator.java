@@ -35,7 +35,7 @@ public class WorstDemandFileOperator {
 
 	/** 最大デマンドファイル */
 	public File getFile() {
-		return new File(SystemBehavior.getInstance().getDirectory(7) + WORST_DEMAND_FILE_NAME);
+		return new File(SystemBehavior.getInstance().getDirectory(SystemBehavior.WORST_FILE_DIRECTORY) + WORST_DEMAND_FILE_NAME);
 	}
 
 	/**

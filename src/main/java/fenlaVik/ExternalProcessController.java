@@ -1054,7 +1054,7 @@ public class ExternalProcessController {
 	private boolean setFilePortNo(String port) throws Exception {
 		boolean retResult = false;
 
-		String portFile = m_systemBehavior.getDirectory(12) + JETTY_PORT_FILE;
+		String portFile = m_systemBehavior.getDirectory(SystemBehavior.JETTY_CONFIG_DIRECTORY) + JETTY_PORT_FILE;
 		m_trace.out(1, getClass().getName() + "/setFilePortNo", "Port setting file > " + portFile);
 
 		ExternalProcessFileOperataor fileOperataor = new ExternalProcessFileOperataor();
@@ -1091,7 +1091,7 @@ public class ExternalProcessController {
 	 */
 	private boolean setFilePassword(String[] password) {
 		boolean retResult = true;
-		String passwdFile = m_systemBehavior.getDirectory(12) + JETTY_PASS_WORD_FILE;
+		String passwdFile = m_systemBehavior.getDirectory(SystemBehavior.JETTY_CONFIG_DIRECTORY) + JETTY_PASS_WORD_FILE;
 		m_trace.out(1, getClass().getName() + "/setFilePassword", "Auth password file > " + passwdFile);
 		ExternalProcessFileOperataor readfileOperataor = new ExternalProcessFileOperataor();
 		ExternalProcessFileOperataor writefileOperataor = new ExternalProcessFileOperataor();
@@ -1374,7 +1374,7 @@ public class ExternalProcessController {
 
 		public void execPrcNetworkRefresh() {
 			execProcess(new StringBuffer("sh ").append(m_netCfgFile).toString());
-			String file = m_systemBehavior.getDirectory(2) + "udhcpc-eth0.pid";
+			String file = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) + "udhcpc-eth0.pid";
 			killProcByPidFile(file);
 			if (setting.m_useDHCP) {
 				execProcess("udhcpc -qR -i eth0");

@@ -57,7 +57,7 @@ public class IxneNoFileOperator {
 
 		// The directory is read once here, so later changes in SystemBehavior do not affect this
 		// instance.
-		m_directory = m_systemBehavior.getDirectory(2);
+		m_directory = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
 
 	}
 
@@ -77,7 +77,7 @@ public class IxneNoFileOperator {
 	{
 		// 仮ファイル
 		File tmpFile = new File(
-				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(15))).append(IXNENO_FILENAME).toString());
+				new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY))).append(IXNENO_FILENAME).toString());
 
 		// The array must hold at least getMaxChannelCount() non-null entries. A shorter array or a
 		// null entry throws inside this try; the error is logged, and the live file is left as it

@@ -49,7 +49,7 @@ public class UNIBEMSIxneNoFileOperator
     m_csvFileOperator = new CSVFileOperator();
     m_trace = Trace.getInstance();
 
-    m_directory = m_systemBehavior.getDirectory(2);
+    m_directory = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
   }
 
   /**

@@ -1,5 +1,6 @@
 package measurement;
 
+import common.SystemBehavior;
 import common.BasicThread;
 import common.IxneNoManager;
 import common.MeasurementDataManager;
@@ -46,7 +47,7 @@ public class MeasurementFileThread extends BasicThread {
 				if (message == null) {
 					continue;
 				}
-				String dataDir = m_systemBehavior.getDirectory(4);
+				String dataDir = m_systemBehavior.getDirectory(SystemBehavior.MESUREMENT_DATA_DIRECTORY);
 				switch (message.m_messageType) {
 				case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 					if (1 != message.m_detail && m_myContext.getExitLevel() <= message.m_detail) {

@@ -70,7 +70,7 @@ public class UNIBEMSMeasurementDataCalculator
 		m_settingManager = UNIBEMSIxneNoManager.getInstance();
 		m_dataManager = MeasurementDataManager.getInstance();
 		m_PHNRManager = UNIBEMSPHNRControlManager.getInstance();
-		m_csvDirectory = SystemBehavior.getInstance().getDirectory(17);
+		m_csvDirectory = SystemBehavior.getInstance().getDirectory(SystemBehavior.UNIBEMS_DATA_DIRECTORY);
 		m_trace = Trace.getInstance();
 		m_dataMap = new HashMap();
 

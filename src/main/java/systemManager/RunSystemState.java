@@ -1,5 +1,6 @@
 package systemManager;
 
+import common.SystemBehavior;
 import common.MessageContainer;
 import common.ThreadContext;
 import common.ThreadContextManager;
@@ -37,7 +38,7 @@ public class RunSystemState extends SystemState
 
 		// USBStatusWatcher appends the file name directly, so directory 11 must end with a
 		// separator.
-		m_usbStatusWatcher.setDirectory(m_systemBehavior.getDirectory(11));
+		m_usbStatusWatcher.setDirectory(m_systemBehavior.getDirectory(SystemBehavior.USB_BACKUP_DIRECTORY));
 
 	}
 
@@ -52,7 +53,7 @@ public class RunSystemState extends SystemState
 		m_traceEraser.setStartWith("*");
 		// These settings are kept and reused by the erase on each date change.
 		m_traceEraser.setExtension(".txt");
-		m_traceEraser.setDirectory(m_systemBehavior.getDirectory(0));
+		m_traceEraser.setDirectory(m_systemBehavior.getDirectory(SystemBehavior.TRACE_FILE_DIRECTORY));
 		m_traceEraser.setSaveDays(m_systemBehavior.getTraceSaveDays());
 		m_traceEraser.eraseFile();
 

@@ -194,12 +194,12 @@ public class SystemManagerThread  extends BasicThread
     		SystemBehavior sys = SystemBehavior.getInstance();
 
     		//計測ファイルのディレクトリパス取得
-    		targetDirectory[1] = new File(sys.getDirectory(3));
-    		targetDirectory[2] = new File(sys.getDirectory(4));
-    		targetDirectory[3] = new File(sys.getDirectory(5));
-    		targetDirectory[4] = new File(sys.getDirectory(6));
-    		targetDirectory[5] = new File(sys.getDirectory(7));
-    		targetDirectory[6] = new File(sys.getDirectory(8));
+    		targetDirectory[1] = new File(sys.getDirectory(SystemBehavior.DEMAND_FILE_DIRECTORY));
+    		targetDirectory[2] = new File(sys.getDirectory(SystemBehavior.MESUREMENT_DATA_DIRECTORY));
+    		targetDirectory[3] = new File(sys.getDirectory(SystemBehavior.MAINTENANCE_LOG_DIRECTORY));
+    		targetDirectory[4] = new File(sys.getDirectory(SystemBehavior.DAILY_FILE_DIRECTORY));
+    		targetDirectory[5] = new File(sys.getDirectory(SystemBehavior.WORST_FILE_DIRECTORY));
+    		targetDirectory[6] = new File(sys.getDirectory(SystemBehavior.PI_MANAGEMENT_DIRECTORY));
 
     		// Only indexes 1 to 6 are set, from directories 3 to 8. Null entries and directories
     		// that listFiles cannot read are skipped. Only the entries directly inside each
@@ -243,7 +243,7 @@ public class SystemManagerThread  extends BasicThread
     	File targetDirectory;
 
     	try {
-    		targetDirectory = new File((SystemBehavior.getInstance()).getDirectory(2));
+    		targetDirectory = new File((SystemBehavior.getInstance()).getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY));
     		// The settings directory itself is passed to the eraser, not its contents.
     		eraser.erase(targetDirectory, SLEEPTIME);
     	}catch(Exception e){
@@ -281,13 +281,13 @@ public class SystemManagerThread  extends BasicThread
         try{
 
         	//本体側の設定テンプレートファイルを取得
-        	File targetDirectory = new File((SystemBehavior.getInstance()).getDirectory(10));
+        	File targetDirectory = new File((SystemBehavior.getInstance()).getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY));
         	// If directory 10 is missing, files is null and the loop below throws. The error is
         	// printed, and ecoweb.ini is not copied either.
         	File[] files = targetDirectory.listFiles();
 
         	//コピー先フォルダ
-            File destinationDirectory = new File((SystemBehavior.getInstance()).getDirectory(2));
+            File destinationDirectory = new File((SystemBehavior.getInstance()).getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY));
 
             //注意 ecoweb.iniのみ別途処理する。
 
@@ -299,8 +299,8 @@ public class SystemManagerThread  extends BasicThread
             for(int i=0;i < files.length;i++){
             	String FileName = files[i].getName();
 
-            	// getDirectory(2) is joined without a separator, so it must end with one.
-            	File destinationFile = new File((SystemBehavior.getInstance()).getDirectory(2)+FileName);
+            	// getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) is joined without a separator, so it must end with one.
+            	File destinationFile = new File((SystemBehavior.getInstance()).getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY)+FileName);
             	//ecoweb.ini以外をコピーする
             	if(FileName.equals("ecoweb.ini") == false){
                		 copyFile(files[i],destinationFile);
@@ -312,7 +312,7 @@ public class SystemManagerThread  extends BasicThread
             String directory = new File(".").getAbsoluteFile().getParent();
     		File ecoSettingFile = new File(directory + System.getProperty("file.separator", "/") + "ecoweb.ini");
 
-    		File destEcoSettingFile = new File((SystemBehavior.getInstance()).getDirectory(10)
+    		File destEcoSettingFile = new File((SystemBehavior.getInstance()).getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)
     				 + System.getProperty("file.separator", "/") + "ecoweb.ini");
     		// Copies from the template directory to that parent and overwrites any existing file.
     		copyFile(destEcoSettingFile, ecoSettingFile);
@@ -478,7 +478,7 @@ public class SystemManagerThread  extends BasicThread
 
         // Trace writers are attached only here, which is why the startup steps above print to
         // System.out.
-        file.setName(m_behavior.getDirectory(0), "Trace");
+        file.setName(m_behavior.getDirectory(SystemBehavior.TRACE_FILE_DIRECTORY), "Trace");
 
         Trace trace = Trace.getInstance();
 		try {

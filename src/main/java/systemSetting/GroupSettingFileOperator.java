@@ -73,7 +73,7 @@ public class GroupSettingFileOperator {
 		m_systemLogManager = SystemLogManager.getInstance();
 		m_directory = "";
 
-		m_directory = m_systemBehavior.getDirectory(2);
+		m_directory = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class GroupSettingFileOperator {
 	public void writeFile(GroupSettingContainer[] container) {
 
 		// The file is written to a temporary location first and then renamed onto the real path.
-		File tmpFile = new File(m_systemBehavior.getDirectory(15) + m_fileName); // 一時ファイル
+		File tmpFile = new File(m_systemBehavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY) + m_fileName); // 一時ファイル
 
 		try {
 

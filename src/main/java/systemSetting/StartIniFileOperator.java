@@ -30,7 +30,7 @@ public class StartIniFileOperator {
     String m_startIniFile;
 
     public StartIniFileOperator() {
-        m_orgFile = SystemBehavior.getInstance().getDirectory(2) + FILE_NAME;
+        m_orgFile = SystemBehavior.getInstance().getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY) + FILE_NAME;
         m_startIniFile = SystemBehavior.DRIVER_SETTING_FILE_NAME;
     }
 

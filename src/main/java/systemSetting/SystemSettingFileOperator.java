@@ -32,7 +32,7 @@ public class SystemSettingFileOperator {
     DecimalFormat dmFormat = new DecimalFormat("0.0###################");
 
     public SystemSettingFileOperator() {
-        m_directory = SystemBehavior.getInstance().getDirectory(2);
+        m_directory = SystemBehavior.getInstance().getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
         m_fileName = new StringBuffer(String.valueOf(m_directory))
                          .append(SYSTEM_SETTING_FILE_NAME).toString();
         checkFileExist(m_fileName);
@@ -361,9 +361,9 @@ public class SystemSettingFileOperator {
                 m_iniFileOperator.getProperty(m_fileName, "SYSTEM", "name", "エコ.Web");
         cont.m_ecoWeb3ID =
                 m_iniFileOperator.getProperty(m_fileName, "SYSTEM", "id", "");
-        String default_file = new StringBuffer(String.valueOf(SystemBehavior.getInstance().getDirectory(10))).append("index.html").toString();
+        String default_file = new StringBuffer(String.valueOf(SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY))).append("index.html").toString();
         OutputIndexHtml.index_write(default_file, cont.m_ecoWeb3Name, "index.html");
-        default_file = new StringBuffer(String.valueOf(SystemBehavior.getInstance().getDirectory(10))).append("dindex.html").toString();
+        default_file = new StringBuffer(String.valueOf(SystemBehavior.getInstance().getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY))).append("dindex.html").toString();
         OutputIndexHtml.index_write(default_file, cont.m_ecoWeb3Name, "dindex.html");
         writeFileEtcSetting(cont);
         return cont;
@@ -626,7 +626,7 @@ public class SystemSettingFileOperator {
         File file = new File(filename);
         if (!file.exists()) {
             SystemBehavior behavior = SystemBehavior.getInstance();
-            String org = new StringBuffer().append(behavior.getDirectory(10)).append(SYSTEM_SETTING_FILE_NAME).toString();
+            String org = new StringBuffer().append(behavior.getDirectory(SystemBehavior.INITIAL_SETTING_DIRECTORY)).append(SYSTEM_SETTING_FILE_NAME).toString();
             if (new File(org).exists()) {
                 UtilityFacade.copyFile(org, filename);
                 m_trace.out(1, new StringBuffer(String.valueOf(getClass().getName())).append(

@@ -100,7 +100,7 @@ public class TargetValuesSettingFileOperator {
     public TargetValuesSettingFileOperator() {
         // Rows are written with CRLF line endings.
         m_csvFileOperator.setLineSeparator("\r\n");
-        m_directory = m_systemBehavior.getDirectory(2);
+        m_directory = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
         m_filepath = m_directory + TARGETVALUESSETTING_FILENAME;
 
 
@@ -116,7 +116,7 @@ public class TargetValuesSettingFileOperator {
     public boolean writeFile(TargetValuesSettingContainer targetcontainer) {
         // The file is written in a separate staging directory and then renamed onto the real path.
         // If writing fails, the existing file is left untouched.
-        File tmpFile = new File(m_systemBehavior.getDirectory(15) + TARGETVALUESSETTING_FILENAME);
+        File tmpFile = new File(m_systemBehavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY) + TARGETVALUESSETTING_FILENAME);
 
         boolean isRead = false;
         try {

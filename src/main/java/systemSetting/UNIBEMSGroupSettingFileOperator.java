@@ -44,9 +44,9 @@ public class UNIBEMSGroupSettingFileOperator {
     	m_csvFileOperator		= new CSVFileOperator();
     	m_trace					= Trace.getInstance(); 
     	m_systemLogManager		= SystemLogManager.getInstance();
-    	// Directory of the live file; writeFile stages the file in getDirectory(15) first and then
+    	// Directory of the live file; writeFile stages the file in getDirectory(SystemBehavior.TMP_FILE_DIRECTORY) first and then
     	// renames it into this directory.
-    	m_directory = m_systemBehavior.getDirectory(2);
+    	m_directory = m_systemBehavior.getDirectory(SystemBehavior.SETTING_FILE_DIRECTORY);
     }
 
     /**
@@ -129,7 +129,7 @@ public class UNIBEMSGroupSettingFileOperator {
     public void writeFile(List settingList) {
     	// Rows are written to this staging file and only afterwards renamed over the live file in
     	// m_directory.
-    	File		tmpFile	= new File(new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(15))).append(m_fileName).toString());
+    	File		tmpFile	= new File(new StringBuffer(String.valueOf(m_systemBehavior.getDirectory(SystemBehavior.TMP_FILE_DIRECTORY))).append(m_fileName).toString());
     	
         // A null list returns before anything is opened, so the live file is left unchanged.
         if (settingList == null) {
