@@ -220,7 +220,7 @@ public class AlarmEventManager {
 	 * @param alarmStatus
 	 */
 	private void sendAlarmControlMessage(int alarmStatus){
-		ThreadContext portControlContext = m_threadContextManager.getContext(17);
+		ThreadContext portControlContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PORT_CONTROL);
 		MessageContainer message = new MessageContainer();
 		message.m_messageType = 70;
 		message.m_detail = alarmStatus;
@@ -236,7 +236,7 @@ public class AlarmEventManager {
 	 * @param messagelist メッセージのコンテナリスト
 	 */
 	private void sendAlarmMessage(int alarmStatus,int changeStatus,String dataID,double value,MessageContainerList messagelist){
-		ThreadContext alarmMailSenderContext = m_threadContextManager.getContext(18);
+		ThreadContext alarmMailSenderContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_ALARM_MAIL_SENDER);
 		
 		AlarmMailSenderMessageContainer message;
 		if(messagelist == null){
@@ -285,7 +285,7 @@ public class AlarmEventManager {
 			m_trace.out(1, getClass().getName()+"sendPHNRControlMessage","ネットワークDOの設定がされていないため、制御を行なわない");
 			return;
 		}
-		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(32);
+		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL);
 		MessageContainer message = new MessageContainer();
 		message.m_messageType = 102;
 		message.m_detail = controlLevel;
@@ -318,7 +318,7 @@ public class AlarmEventManager {
 			m_trace.out(1, getClass().getName()+"sendPHNControlMessage","ネットワークパトライトの設定がされていないため、制御を行なわない");
 			return;
 		}
-		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(24);
+		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHN_CONTROL);
 		MessageContainer message = new MessageContainer();
 		message.m_messageType = 100;
 		message.m_detail = alarmStatus;

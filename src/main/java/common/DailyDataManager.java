@@ -454,7 +454,7 @@ public class DailyDataManager {
 	private void sendDailyWriteMessage(){
 		ThreadContextManager contextMgr = ThreadContextManager.getInstance();
 		// 送信先スレッドコンテキストを取得
-		ThreadContext context = contextMgr.getContext(15);
+		ThreadContext context = contextMgr.getContext(ThreadContextManager.THREAD_NO_DAILY_REPORT);
 		// 書き込み要求を送る
 		MessageContainer container = new MessageContainer();
 		// Sends a write request to thread context 15.

@@ -544,7 +544,7 @@ public class DemandDataManager {
   private void sendWriteMessage(int minute) {
     // 書き込み要求をスレッド3へ送信する
     ThreadContextManager contextMgr = ThreadContextManager.getInstance();
-    ThreadContext context = contextMgr.getContext(3);
+    ThreadContext context = contextMgr.getContext(ThreadContextManager.THREAD_NO_DEMAND_FILE);
     MessageContainer container = new MessageContainer();
     // A minute of 0 or more sends a type 20 write request carrying the minute and the break flag;
     // a negative minute sends type 21.

@@ -431,7 +431,7 @@ public class DiDoPortControlThread extends BasicThread {
      */
     private void sendStartNetworkUtility() {
         ThreadContext NetworkUtilContext =
-            m_threadContextManager.getContext(27);
+            m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_NETWORK_SETTING);
         MessageContainer message = new MessageContainer();
         message.m_messageType = 120;
 
@@ -628,7 +628,7 @@ public class DiDoPortControlThread extends BasicThread {
                 messageSetNetwork.m_detail = 2;
                 // 送信先スレッドのコンテキストを取得する
                 ThreadContext externalContext =
-                    m_threadContextManager.getContext(29);
+                    m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS);
                 // メッセージを送信する
                 externalContext.sendMessage(messageSetNetwork);
                 // トレース

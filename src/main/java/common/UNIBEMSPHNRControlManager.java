@@ -695,7 +695,7 @@ public class UNIBEMSPHNRControlManager {
 	 */
 	private void sendControlMessage(int[] status, int mode) {
 		// PHN-R操作スレッド
-		ThreadContext thread = m_threadContextManager.getContext(32);
+		ThreadContext thread = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL);
 		MessageContainer message = new MessageContainer();
 		// PHN-R操作要求
 		message.m_messageType = 103;
@@ -732,7 +732,7 @@ public class UNIBEMSPHNRControlManager {
           // CSV could not be written.
           if (isSuccess == false) return;
 		// HTTP通信スレッド
-		ThreadContext thread = m_threadContextManager.getContext(31);
+		ThreadContext thread = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_POST);
 		MessageContainer message = new MessageContainer();
 		// HTTP送信要求
 		message.m_messageType = 117;

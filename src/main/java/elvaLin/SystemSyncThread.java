@@ -7,6 +7,7 @@ import common.MessageContainer;
 import common.SystemLogManager;
 import common.SystemSettingManager;
 import common.ThreadContext;
+import common.ThreadContextManager;
 import common.TimerManager;
 
 import java.text.ParseException;
@@ -26,9 +27,9 @@ import java.util.Date;
 public class SystemSyncThread extends BasicThread {
 
 	/** 外部プロセスアクセススレッドの番号 */
-	private static final int ELVALIN_THREAD_NO = 29;
+	private static final int ELVALIN_THREAD_NO = ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS;
 	/** 自スレッドの番号(応答の宛先) */
-	private static final int MY_THREAD_NO = 30;
+	private static final int MY_THREAD_NO = ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE;
 
 	/** タイマーID */
 	private static final int TIMER_NTP_SYNC = 0;

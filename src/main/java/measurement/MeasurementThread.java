@@ -1,5 +1,6 @@
 package measurement;
 
+import common.ThreadContextManager;
 import common.BasicThread;
 import common.DailyDataManager;
 import common.DemandDataManager;
@@ -191,7 +192,7 @@ public class MeasurementThread extends BasicThread {
 		m_unibemsCalculator.calcData(end, isCarryOver);
 
 		// 計測ファイル書き込み要求
-		ThreadContext fileContext = m_threadContextManager.getContext(2);
+		ThreadContext fileContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_MEASUREMENT_FILE);
 		if (fileContext != null) {
 			MessageContainer message = new MessageContainer();
 			message.m_messageType = MessageContainer.MSG_MEASUREMENT_FILE_WRITE;

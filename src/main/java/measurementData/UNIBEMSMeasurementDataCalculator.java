@@ -526,7 +526,7 @@ public class UNIBEMSMeasurementDataCalculator
 		// 本体に送信要求
 		ThreadContextManager contextMgr = ThreadContextManager.getInstance();
 		ThreadContext context = contextMgr
-				.getContext(31);
+				.getContext(ThreadContextManager.THREAD_NO_POST);
 
 		MessageContainer container = new MessageContainer();
 		container.setProperty(116, 0);

@@ -115,6 +115,7 @@ import common.UNIBEMSIxneNoManager;
 
 import demandFile.WorstDemandFileOperator;
 
+import elvaLin.ElvaLinThread;
 import elvaLin.ExternalProcessCommunicator;
 
 import java.util.ArrayList;
@@ -534,7 +535,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 40;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(0).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_MANAGER).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//・応答データ作成
@@ -956,7 +957,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 111;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(25).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//****************************************************************
@@ -1069,7 +1070,7 @@ public class CommandMessageFacade {
 			m_systemSettingManager.setTempNetworkSetting(tmp);
 
 			//システムの再起動
-			sendMessageToExProcess(7);
+			sendMessageToExProcess(ElvaLinThread.TYPE_SET_MTU);
 			m_trace.out(1, getClass().getName(), "send message > set MTU");
 
 		} catch (Exception e) {
@@ -1138,7 +1139,7 @@ public class CommandMessageFacade {
 			m_systemSettingManager.setTempNetworkSetting(requestContainer.m_networkSetting);
 			m_systemSettingManager.setTempPasswordSetting(m_systemSettingManager.getPasswordSetting());
 
-			sendMessageToExProcess(2);
+			sendMessageToExProcess(ElvaLinThread.TYPE_SET_NETWORK);
 			m_trace.out(1, getClass().getName(), "send message > set network");
 
 		} catch (Exception e) {
@@ -1226,7 +1227,7 @@ public class CommandMessageFacade {
 			//****************************************************************
 			//システムの再起動
 			//****************************************************************
-			sendMessageToExProcess(8);
+			sendMessageToExProcess(ElvaLinThread.TYPE_SET_CMD_PORT);
 			m_trace.out(1, getClass().getName(), "send message > set command port");
 
 		} catch (Exception e) {
@@ -1284,7 +1285,7 @@ public class CommandMessageFacade {
 				m_messageContainer.m_messageType = 112;
 
 				//メッセージ送信
-				m_threadContextManager.getContext(25).sendMessage(m_messageContainer);
+				m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
 			}
 
 			//****************************************************************
@@ -1304,7 +1305,7 @@ public class CommandMessageFacade {
 			//****************************************************************
 			//システムの再起動
 			//****************************************************************
-			sendMessageToExProcess(9);
+			sendMessageToExProcess(ElvaLinThread.TYPE_SET_PASSWORD);
 			m_trace.out(1, getClass().getName(), "send message > set password");
 
 		} catch (Exception e) {
@@ -1363,7 +1364,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_detail = 9;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(18).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_ALARM_MAIL_SENDER).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//-----------------------------------------------
@@ -1709,7 +1710,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 101;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(24).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHN_CONTROL).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//****************************************************************
@@ -1761,7 +1762,7 @@ public class CommandMessageFacade {
 			}
 
 			//メッセージ送信
-			m_threadContextManager.getContext(32).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//****************************************************************
@@ -1802,7 +1803,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_detail = requestContainer.m_Control;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(32).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//****************************************************************
@@ -1847,7 +1848,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_detailStr2 = requestContainer.m_deviceID;
 			m_messageContainer.m_boolean1 = ( requestContainer.m_Control == 1);
 			
-			ThreadContext threadcont = m_threadContextManager.getContext(33);
+			ThreadContext threadcont = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SEG_CONTROL);
 
 			if (threadcont == null ) {
 				responseContainer.m_result = false;
@@ -1906,7 +1907,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 114;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(31).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_POST).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//****************************************************************
@@ -2181,11 +2182,11 @@ public class CommandMessageFacade {
 			messageContainer.m_messageType = 40;
 
 			//・メッセージ送信
-			threadContextManager.getContext(0).sendMessage(messageContainer);
+			threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_MANAGER).sendMessage(messageContainer);
 
 			m_trace.out(1, getClass().getName(), "エコ．WEBを再起動します。");
 
-			sendMessageToExProcess(0, 30);
+			sendMessageToExProcess(ElvaLinThread.TYPE_REBOOT_SYSTEM, ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE);
 			m_trace.out(1, getClass().getName(), "send message > system reboot");
 
 		} catch (Exception e) {
@@ -2224,7 +2225,7 @@ public class CommandMessageFacade {
 			//****************************************************************
 			//現在時刻の設定
 			//****************************************************************
-			sendMessageToExProcess(6, 30, requestContainer.m_date);
+			sendMessageToExProcess(ElvaLinThread.TYPE_ADJUST_TIME, ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE, requestContainer.m_date);
 			m_trace.out(1, getClass().getName(), "send message > set timer");
 
 		} catch (Exception e) {
@@ -2481,7 +2482,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_detail = 0;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(30).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//-----------------------------------------------
@@ -2561,7 +2562,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_detail = 1;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(30).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//-----------------------------------------------
@@ -2600,7 +2601,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 146;
 
 			//メッセージ送信
-			m_threadContextManager.getContext(30).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			responseContainer.m_result = false;
@@ -2642,7 +2643,7 @@ public class CommandMessageFacade {
 			//****************************************************************
 			//メッセージ送信
 			//****************************************************************
-			m_threadContextManager.getContext(17).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PORT_CONTROL).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//-----------------------------------------------
@@ -2677,7 +2678,7 @@ public class CommandMessageFacade {
 			m_messageContainer.m_messageType = 110;
 
 			//FTPアップロードスレッドへメッセージ送信
-			m_threadContextManager.getContext(25).sendMessage(m_messageContainer);
+			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
 
 		} catch (Exception e) {
 			//-----------------------------------------------
@@ -2794,7 +2795,7 @@ public class CommandMessageFacade {
 	private void sendMessageToExProcess(int type, int resThreadID, Date date) throws Exception {
 
 		ThreadContextManager contextMgr = ThreadContextManager.getInstance();
-		ThreadContext context = contextMgr.getContext(29);
+		ThreadContext context = contextMgr.getContext(ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS);
 
 		//コンテナ作成
 		MessageContainer container = new MessageContainer();

@@ -1,5 +1,6 @@
 package systemManager;
 
+import common.ThreadContextManager;
 import common.MessageContainer;
 import common.ThreadContext;
 
@@ -46,7 +47,7 @@ public class InitialSystemState extends SystemState
 		operateTimer(1, false, false);
 
 		// 初期化完了送信
-		ThreadContext tc = m_threadContextManager.getContext(29);
+		ThreadContext tc = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS);
 		// Property 130 set to 1 tells context 29 that initialization has finished.
 		MessageContainer mc = new MessageContainer();
 		mc.setProperty(130, 1);

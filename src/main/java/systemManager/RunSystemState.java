@@ -101,7 +101,7 @@ public class RunSystemState extends SystemState
         m_trace.out(1,this.getClass().getName() + "/onDateChange","計測データ削除開始要求");
 
         ThreadContextManager contextMgr = ThreadContextManager.getInstance();
-        ThreadContext context = contextMgr.getContext(26);
+        ThreadContext context = contextMgr.getContext(ThreadContextManager.THREAD_NO_FILE_ERASER);
         MessageContainer container = new MessageContainer();
         container.m_messageType = 160;
         // The latch is created before this send, so a countDown triggered by the request cannot
@@ -121,7 +121,7 @@ public class RunSystemState extends SystemState
         /*USB用ファイルリスト作成要求*/
         m_trace.out(1,this.getClass().getName() + "/onDateChange","USB対象ファイルツリー更新要求");
 
-        context = contextMgr.getContext(25);
+        context = contextMgr.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER);
         // The same container is reused and only its type changes, so any other fields carry over.
         container.m_messageType = 112;
         context.sendMessage(container);
