@@ -1,8 +1,8 @@
 package demandFile;
 
-import common.SystemBehavior;
 import common.BasicThread;
 import common.MessageContainer;
+import common.SystemBehavior;
 import common.UtilityFacade;
 
 import demand.PeriodDemandData;

@@ -1,10 +1,10 @@
 package measurement;
 
-import common.SystemBehavior;
 import common.BasicThread;
 import common.IxneNoManager;
 import common.MeasurementDataManager;
 import common.MessageContainer;
+import common.SystemBehavior;
 import common.ThreadContext;
 import common.UtilityFacade;
 

@@ -1,6 +1,5 @@
 package measurement;
 
-import common.ThreadContextManager;
 import common.BasicThread;
 import common.DailyDataManager;
 import common.DemandDataManager;
@@ -10,6 +9,7 @@ import common.MeasurementDataManager;
 import common.MessageContainer;
 import common.SystemLogManager;
 import common.ThreadContext;
+import common.ThreadContextManager;
 import common.UNIBEMSIxneNoManager;
 import common.UtilityFacade;
 

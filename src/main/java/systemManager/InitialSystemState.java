@@ -1,8 +1,8 @@
 package systemManager;
 
-import common.ThreadContextManager;
 import common.MessageContainer;
 import common.ThreadContext;
+import common.ThreadContextManager;
 
 /**システム初期化クラス
  *

@@ -1,7 +1,7 @@
 package systemManager;
 
-import common.SystemBehavior;
 import common.MessageContainer;
+import common.SystemBehavior;
 import common.ThreadContext;
 import common.ThreadContextManager;
 import common.TraceFileEraser;
