@@ -95,7 +95,7 @@ public class AlarmMailSenderThread extends BasicThread
 				switch(message.m_messageType)
 				{
 					/** Action system level changed */
-					case 0 :
+					case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 						/** message contains new system level */
 						int newStatus = message.m_detail;
 						/** if status has changed, then do something */
@@ -122,16 +122,16 @@ public class AlarmMailSenderThread extends BasicThread
 						}
 						break;
 					// Message types 80 and 81 are handled the same way.
-					case 80:
+					case MessageContainer.MSG_SEND_ALARM_MAIL:
 						sendMail(message);
 						break;
-					case 81:
+					case MessageContainer.MSG_REQUEST_COMMAND_SEND_ALARM_MAIL:
 						sendMail(message);
 						break;
-					case 82:
+					case MessageContainer.MSG_REQUEST_EXIT_ALARM_MAIL_THREAD:
 						isExitThread = true;
 						break;
-					case 91:
+					case MessageContainer.MSG_RESPONSE_EXIT_MAIL_CLIENT_THREAD:
 						/** mail client thread has finished, its slot is free again */
 						m_mailThreadStatus[message.m_detail] = false;
 						break;

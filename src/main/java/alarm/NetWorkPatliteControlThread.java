@@ -97,7 +97,7 @@ public class NetWorkPatliteControlThread extends BasicThread
 				switch(message.m_messageType)
 				{
 					/** system level changed */
-					case 0 :
+					case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 						int newStatus = message.m_detail;
 						if(newStatus != status)
 						{
@@ -123,7 +123,7 @@ public class NetWorkPatliteControlThread extends BasicThread
 						}
 						break;
 					/** timeout; other timers fall through to the status control */
-					case 999:
+					case MessageContainer.MSG_TIMEOUT:
 						if(message.m_detail == 4)
 						{
 							// Timer 4 is the buzzer timer; if stopping fails it is armed again, so
@@ -141,10 +141,10 @@ public class NetWorkPatliteControlThread extends BasicThread
 						}
 					// Also reached by timer messages other than ID 4, whose detail fields are then
 					// passed on as alarm status, change status and power usage.
-					case 100:
+					case MessageContainer.MSG_SEND_PATLITE_CONTROL:
 							doControl(CONTROL_STATUS, message.m_detail, message.m_detail2, message.m_detail3);
 						break;
-					case 101:
+					case MessageContainer.MSG_TEST_PATLITE_CONTROL:
 						doControl(CONTROL_TEST);
 						break;
 					default:

@@ -69,7 +69,7 @@ public class PostThread extends BasicThread
                 switch (internalMessage.m_messageType)
                 {
                 // システムメッセージ
-                    case 0:
+                    case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
                         int newStatus = internalMessage.m_detail;
                         // 状態が変わったの?
                         if (newStatus != status)
@@ -99,7 +99,7 @@ public class PostThread extends BasicThread
                    // ***********************************************************************************
                    // 設定変更
                    // ***********************************************************************************
-                   case 114:
+                   case MessageContainer.MSG_POST_SETUP:
                     {
                      // タイマー再設定
                         m_trace.out(1, getClass().getName(), "POST 設定変更処理");
@@ -112,7 +112,7 @@ public class PostThread extends BasicThread
                     break;
                     
                     // SEG向けテストPOST送信
-                    case 115:
+                    case MessageContainer.MSG_TEST_SEG_CONTROL:
                     {
                         m_trace.out(1, getClass().getName(), "ステータス情報 SEGへのテスト送信開始");
                         // The two detail strings and the flag are passed through unchanged.
@@ -120,20 +120,20 @@ public class PostThread extends BasicThread
                     }
                     break;
 
-                    case 116:
+                    case MessageContainer.MSG_UNIBEMS_POST_USAGE:
                         m_trace.out(1, getClass().getName(), "UNIBEMS向け電力使用量送信 HTTPS POST処理開始");
                         // Both UNIBEMS cases hand over the whole message and differ only in the
                         // path suffix.
                         m_postWorker.postToUNIBEMS(internalMessage, "/bems-api/energy/");
                         break;
-                    case 117:
+                    case MessageContainer.MSG_UNIBEMS_POST_CONTROL_STAT:
                         m_trace.out(1, getClass().getName(), "UNIBEMS向け電力制御ステータス送信 HTTPS POST処理開始");
                         m_postWorker.postToUNIBEMS(internalMessage, "/bems-api/controlHistory/");
                         break;
                     // ***********************************************************************************
                     // 定期的なステータス情報の送信
                     // ***********************************************************************************
-                    case 999:
+                    case MessageContainer.MSG_TIMEOUT:
                         m_trace.out(1, getClass().getName(), "ステータス情報 定期POST送信開始");
                         m_postWorker.PostStatus();
                         break;

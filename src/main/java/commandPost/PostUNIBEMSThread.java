@@ -77,10 +77,10 @@ public class PostUNIBEMSThread implements Runnable {
             // Only types 116 and 117 name a file, taken from m_detailStr1. Any other type leaves
             // csvFile null and nothing is sent.
             switch (m_requestMessage.m_messageType) {
-                case 116:
+                case MessageContainer.MSG_UNIBEMS_POST_USAGE:
                     csvFile = new File(m_requestMessage.m_detailStr1);
                     break;
-                case 117:
+                case MessageContainer.MSG_UNIBEMS_POST_CONTROL_STAT:
                     csvFile = new File(m_requestMessage.m_detailStr1);
                     break;
                 default:

@@ -222,7 +222,7 @@ public class AlarmEventManager {
 	private void sendAlarmControlMessage(int alarmStatus){
 		ThreadContext portControlContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PORT_CONTROL);
 		MessageContainer message = new MessageContainer();
-		message.m_messageType = 70;
+		message.m_messageType = MessageContainer.MSG_CHANGE_ALARM_STATUS;
 		message.m_detail = alarmStatus;
 		portControlContext.sendMessage(message);
 	}
@@ -247,7 +247,7 @@ public class AlarmEventManager {
 			message = messagelist.m_alarmMailMessage;
 		}
 		
-		message.m_messageType = 80;
+		message.m_messageType = MessageContainer.MSG_SEND_ALARM_MAIL;
 		message.m_detail = alarmStatus;
 		message.m_detail2 = changeStatus;
 		message.m_dataIDList = dataID;
@@ -287,7 +287,7 @@ public class AlarmEventManager {
 		}
 		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL);
 		MessageContainer message = new MessageContainer();
-		message.m_messageType = 102;
+		message.m_messageType = MessageContainer.MSG_SEND_PHNR_CONTROL;
 		message.m_detail = controlLevel;
 		message.m_boolean1 = isCarryover;
 		message.m_boolean2 = isError;
@@ -320,7 +320,7 @@ public class AlarmEventManager {
 		}
 		ThreadContext netWorkPatliteContext = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHN_CONTROL);
 		MessageContainer message = new MessageContainer();
-		message.m_messageType = 100;
+		message.m_messageType = MessageContainer.MSG_SEND_PATLITE_CONTROL;
 		message.m_detail = alarmStatus;
 		message.m_detail2 = changeStatus;
 		message.m_detail3 = powerusage;

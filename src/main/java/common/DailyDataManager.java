@@ -458,7 +458,7 @@ public class DailyDataManager {
 		// 書き込み要求を送る
 		MessageContainer container = new MessageContainer();
 		// Sends a write request to thread context 15.
-		container.setProperty(30, 0);
+		container.setProperty(MessageContainer.MSG_DAILY_FILE_WRITE, 0);
 		context.sendMessage(container);
 	}
 

@@ -556,10 +556,10 @@ public class DemandDataManager {
   		  breakFlag = 1; //true
   		  m_isBreak = false;
   	  }
-  	  container.setProperty(20, minute, breakFlag, 0);
+  	  container.setProperty(MessageContainer.MSG_DEMAND_FILE_WRITE, minute, breakFlag, 0);
     }
     else{
-      container.setProperty(21, 0);
+      container.setProperty(MessageContainer.MSG_DEMAND_FILE_RESET, 0);
     }
     context.sendMessage(container);
   }

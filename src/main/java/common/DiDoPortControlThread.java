@@ -178,7 +178,7 @@ public class DiDoPortControlThread extends BasicThread {
                     switch (message.m_messageType) {
 
                         // アラーム状態更新
-                        case 70:
+                        case MessageContainer.MSG_CHANGE_ALARM_STATUS:
                             // For type 70, m_detail is an alarm pattern 1 to 7. Any other value
                             // yields all -1, so no port is written.
                             updatePortStatus = getUpdateAlarmDOPort(nowPortStatus, message.m_detail);
@@ -186,7 +186,7 @@ public class DiDoPortControlThread extends BasicThread {
                             break;
 
                         // DO状態通知(Controller)
-                        case 71:
+                        case MessageContainer.MSG_CHANGE_PORT_COMMAND:
                             // m_byte holds one desired value per DO port and needs at least 4
                             // entries. A shorter array throws inside the helper, and the outer
                             // handler then ends the thread.
@@ -433,7 +433,7 @@ public class DiDoPortControlThread extends BasicThread {
         ThreadContext NetworkUtilContext =
             m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_NETWORK_SETTING);
         MessageContainer message = new MessageContainer();
-        message.m_messageType = 120;
+        message.m_messageType = MessageContainer.MSG_NETWORK_SETTING_UTIL_ACTIVATE;
 
         NetworkUtilContext.sendMessage(message);
     }
@@ -624,7 +624,7 @@ public class DiDoPortControlThread extends BasicThread {
                 // ネットワーク設定メッセージ作成
                 MessageContainer messageSetNetwork = new MessageContainer();
 
-                messageSetNetwork.m_messageType = 130;
+                messageSetNetwork.m_messageType = MessageContainer.MSG_EXTERNAL_PROCESS_CONTROL;
                 messageSetNetwork.m_detail = 2;
                 // 送信先スレッドのコンテキストを取得する
                 ThreadContext externalContext =

@@ -698,7 +698,7 @@ public class UNIBEMSPHNRControlManager {
 		ThreadContext thread = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL);
 		MessageContainer message = new MessageContainer();
 		// PHN-R操作要求
-		message.m_messageType = 103;
+		message.m_messageType = MessageContainer.MSG_SEND_UNIBEMS_PHNR_CONTROL;
 		message.m_detail = mode;
 		
 		// 初期値制御時はCurrentStateを使用
@@ -735,7 +735,7 @@ public class UNIBEMSPHNRControlManager {
 		ThreadContext thread = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_POST);
 		MessageContainer message = new MessageContainer();
 		// HTTP送信要求
-		message.m_messageType = 117;
+		message.m_messageType = MessageContainer.MSG_UNIBEMS_POST_CONTROL_STAT;
 		message.m_detailStr1 = csvPath;
 
 		m_trace.out(1, this.getClass().getName(), "HTTP通信スレッドにメッセージ送付");

@@ -41,7 +41,7 @@ public class DailyReportThread extends BasicThread {
 				}
 				boolean isExitThread = false;
 				switch (message.m_messageType) {
-				case 0:
+				case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 					int newStatus = message.m_detail;
 					if (newStatus != status) {
 						status = newStatus;
@@ -50,7 +50,7 @@ public class DailyReportThread extends BasicThread {
 						}
 					}
 					break;
-				case 30:
+				case MessageContainer.MSG_DAILY_FILE_WRITE:
 					writeDailyReports(getReportPeriodStart());
 					break;
 				default:

@@ -76,7 +76,7 @@ public class FTPUploaderThread extends BasicThread {
 
 				switch (message.m_messageType) {
 				// システム状態変更
-				case 0:
+				case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 					if (message.m_detail != status) {
 						status = message.m_detail;
 						if (1 == status) {
@@ -87,21 +87,21 @@ public class FTPUploaderThread extends BasicThread {
 					}
 					break;
 				// テストアップロード
-				case 110:
+				case MessageContainer.MSG_FTP_TEST_UPLOAD:
 					testUpload();
 					break;
 				// 設定変更
-				case 111:
+				case MessageContainer.MSG_FTP_SETUP:
 					m_trace.out(1, getClass().getName(), "FTP 設定変更");
 					setupTimer();
 					break;
 				// USB用ファイルのコピー
-				case 112:
+				case MessageContainer.MSG_USB_LIST_SETUP:
 					duplicateUSBFile();
 					break;
 				// 定期アップロード
-				case 113:
-				case 999:
+				case MessageContainer.MSG_FTP_HALFHOURUPLOAD:
+				case MessageContainer.MSG_TIMEOUT:
 					scheduledUpload(message.m_detail);
 					break;
 				default:

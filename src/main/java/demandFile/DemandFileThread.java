@@ -57,7 +57,7 @@ public class DemandFileThread extends BasicThread {
 				}
 				boolean isExitThread = false;
 				switch (message.m_messageType) {
-				case 0:
+				case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 					int newStatus = message.m_detail;
 					if (newStatus != status) {
 						status = newStatus;
@@ -66,10 +66,10 @@ public class DemandFileThread extends BasicThread {
 						}
 					}
 					break;
-				case 20:
+				case MessageContainer.MSG_DEMAND_FILE_WRITE:
 					writeDemandFiles(message.m_detail, 0 != message.m_detail2);
 					break;
-				case 21:
+				case MessageContainer.MSG_DEMAND_FILE_RESET:
 					writeResetFiles();
 					break;
 				default:

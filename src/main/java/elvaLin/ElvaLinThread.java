@@ -150,7 +150,7 @@ public class ElvaLinThread extends BasicThread{
 					// メッセージ種別毎の処理
 					switch( message.m_messageType ){
 						// 実行レベル変更の場合
-						case 0:
+						case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 							int newStatus = message.m_detail;
 							if( newStatus != status ){
 								status = newStatus;
@@ -168,13 +168,13 @@ public class ElvaLinThread extends BasicThread{
 							break;
 							
 						// 依頼の場合
-						case 130:
+						case MessageContainer.MSG_EXTERNAL_PROCESS_CONTROL:
 							// 依頼を行うスレッドのスレッドContextIDを退避
 							m_trace.out( 1, getClass().getName(), "request message type > " + message.m_detail );
 							// m_response is shared by all requests, so it is cleared first to drop
 							// the previous result and body.
 							m_response.initialize();
-							m_response.m_messageType = 131; 
+							m_response.m_messageType = MessageContainer.MSG_EXTERNAL_PROCESS_FINISH; 
 							m_response.m_detail = message.m_detail;
 							// The request's m_detail2 is the requester's thread context ID. The
 							// reply's m_detail2 carries the result: 1 for success, 0 for failure.

@@ -85,7 +85,7 @@ public class SystemSyncThread extends BasicThread {
 
 				boolean isExitThread = false;
 				switch (message.m_messageType) {
-				case 0:
+				case MessageContainer.MSG_SYSTEMSTATUS_CHANGE:
 					// 実行レベル変更(実行レベル1では停止しない)
 					if (message.m_detail != status) {
 						status = message.m_detail;
@@ -94,7 +94,7 @@ public class SystemSyncThread extends BasicThread {
 						}
 					}
 					break;
-				case 999:
+				case MessageContainer.MSG_TIMEOUT:
 					if (message.m_detail == TIMER_NTP_SYNC) {
 						String server = getNTPAddress();
 						if (server.equals("")) {
@@ -106,13 +106,13 @@ public class SystemSyncThread extends BasicThread {
 						requestExternalProcess(ElvaLinThread.TYPE_CLOCK_SYNC);
 					}
 					break;
-				case 146:
+				case MessageContainer.MSG_NTP_TEST:
 					requestExternalProcess(ElvaLinThread.TYPE_NTP_TEST);
 					break;
-				case 150:
+				case MessageContainer.MSG_WDT_OPERATE:
 					setWatchDog(message.m_detail == 0);
 					break;
-				case 131:
+				case MessageContainer.MSG_EXTERNAL_PROCESS_FINISH:
 					receiveResponse(message);
 					break;
 				default:
@@ -170,7 +170,7 @@ public class SystemSyncThread extends BasicThread {
 			return;
 		}
 		MessageContainer request = new MessageContainer();
-		request.setProperty(130, type, MY_THREAD_NO, 0);
+		request.setProperty(MessageContainer.MSG_EXTERNAL_PROCESS_CONTROL, type, MY_THREAD_NO, 0);
 		context.sendMessage(request);
 		m_trace.out(1, getClass().getName(), "request to external process type=" + type);
 	}

@@ -529,7 +529,7 @@ public class UNIBEMSMeasurementDataCalculator
 				.getContext(ThreadContextManager.THREAD_NO_POST);
 
 		MessageContainer container = new MessageContainer();
-		container.setProperty(116, 0);
+		container.setProperty(MessageContainer.MSG_UNIBEMS_POST_USAGE, 0);
 		container.m_detailStr1 = csvPath;
 		context.sendMessage(container);
 	}

@@ -203,197 +203,197 @@ public class CommandMessageFacade {
 
 		try {
 			switch (commandType) {
-				case 0:
+				case CommandParameterContainer.CMD_DEL_SENSOR:
 					delSensor(commandParameter);
 					break;
-				case 1:
+				case CommandParameterContainer.CMD_DEL_DEMAND:
 					delMaxDemandRecord(commandParameter);
 					break;
-				case 2:
+				case CommandParameterContainer.CMD_DEL_GROUP:
 					delGroup(commandParameter);
 					break;
-				case 3:
+				case CommandParameterContainer.CMD_DEL_WORST:
 					delPiSensorWorstRecord(commandParameter);
 					break;
-				case 4:
+				case CommandParameterContainer.CMD_GET_ALLNOW:
 					getAllSensorNow(commandParameter);
 					break;
-				case 5:
+				case CommandParameterContainer.CMD_GET_BATTERY:
 					getBatteryLevel(commandParameter);
 					break;
-				case 6:
+				case CommandParameterContainer.CMD_GET_MAC:
 					getMacAddress(commandParameter);
 					break;
-				case 7:
+				case CommandParameterContainer.CMD_GET_MTU:
 					getMTU(commandParameter);
 					break;
-				case 8:
+				case CommandParameterContainer.CMD_GET_SOCKET:
 					getSocket(commandParameter);
 					break;
-				case 9:
+				case CommandParameterContainer.CMD_GET_PASSA:
 					getPasswordAdmin(commandParameter);
 					break;
-				case 10:
+				case CommandParameterContainer.CMD_GET_PASSG:
 					getPasswordGuest(commandParameter);
 					break;
-				case 11:
+				case CommandParameterContainer.CMD_GET_PHNCMD:
 					getPHNCommand(commandParameter);
 					break;
-				case 12:
+				case CommandParameterContainer.CMD_GET_SENSORNOW:
 					getSensorNow(commandParameter);
 					break;
-				case 13:
+				case CommandParameterContainer.CMD_GET_STATUS:
 					getStatus(commandParameter);
 					break;
-				case 14:
+				case CommandParameterContainer.CMD_GET_TIME:
 					getTime(commandParameter);
 					break;
-				case 15:
+				case CommandParameterContainer.CMD_GET_VOLTAGE:
 					getBatteryVoltage(commandParameter);
 					break;
-				case 16:
+				case CommandParameterContainer.CMD_RESET_ECOWEB:
 					resetEcoWeb(commandParameter);
 					break;
-				case 17:
+				case CommandParameterContainer.CMD_SET_DEMAND:
 					setDemand(commandParameter);
 					break;
-				case 18:
+				case CommandParameterContainer.CMD_SET_FTPUPLOAD:
 					setFTPUpload(commandParameter);
 					break;
-				case 19:
+				case CommandParameterContainer.CMD_SET_GROUP:
 					setGroup(commandParameter);
 					break;
-				case 20:
+				case CommandParameterContainer.CMD_SET_MAIL:
 					setMail(commandParameter);
 					break;
-				case 21:
+				case CommandParameterContainer.CMD_SET_MTU:
 					setMTU(commandParameter);
 					break;
-				case 22:
+				case CommandParameterContainer.CMD_SET_NETWORK:
 					setNetwork(commandParameter);
 					break;
-				case 23:
+				case CommandParameterContainer.CMD_SET_SENSOR:
 					setSensor(commandParameter);
 					break;
-				case 24:
+				case CommandParameterContainer.CMD_SET_SOCKET:
 					setSocket(commandParameter);
 					break;
-				case 25:
+				case CommandParameterContainer.CMD_SET_SYSTEM:
 					setSystem(commandParameter);
 					break;
-				case 26:
+				case CommandParameterContainer.CMD_SET_PHNCMD:
 					setPHNCommand(commandParameter);
 					break;
-				case 27:
+				case CommandParameterContainer.CMD_SET_TIME:
 					setTimer(commandParameter);
 					break;
-				case 28:
+				case CommandParameterContainer.CMD_START_WDT:
 					startWatchDogTimer(commandParameter);
 					break;
-				case 29:
+				case CommandParameterContainer.CMD_STOP_DO4:
 					stopCapacityOver(commandParameter);
 					break;
-				case 30:
+				case CommandParameterContainer.CMD_STOP_ECOWEB:
 					stopEcoWeb(commandParameter);
 					break;
-				case 31:
+				case CommandParameterContainer.CMD_STOP_WDT:
 					stopWatchDogTimer(commandParameter);
 					break;
-				case 32:
+				case CommandParameterContainer.CMD_TEST_NTP:
 					testNTP(commandParameter);
 					break;
-				case 33:
+				case CommandParameterContainer.CMD_TEST_DO:
 					testDOPort(commandParameter);
 					break;
-				case 34:
+				case CommandParameterContainer.CMD_TEST_MAIL:
 					sendTestMail(commandParameter);
 					break;
-				case 35:
+				case CommandParameterContainer.CMD_TEST_PHN:
 					testPHN(commandParameter);
 					break;
-				case 36:
+				case CommandParameterContainer.CMD_TEST_FTP:
 					testFTPUpload(commandParameter);
 					break;
-				case 37:
+				case CommandParameterContainer.CMD_SWITCH_DATAID:
 					switchDataID(commandParameter);
 					break;
-				case 38:
+				case CommandParameterContainer.CMD_GET_DOSTATUS:
 					getDoStatus(commandParameter);
 					break;
-				case 39:
+				case CommandParameterContainer.CMD_SCAN_SENSOR:
 					scanSensor(commandParameter);
 					break;
-				case 40:
+				case CommandParameterContainer.CMD_SET_STARTINI:
 					setStartIni(commandParameter);
 					break;
-				case 41:
+				case CommandParameterContainer.CMD_SET_DEMANDTABLE:
 					setDemandTable(commandParameter);
 					break;
-				case 42:
+				case CommandParameterContainer.CMD_SET_DEMANDTABLE24:
 					setDemandTable(commandParameter);
 					break;
-				case 43:
+				case CommandParameterContainer.CMD_SET_HTTPPOST:
 					setHttpPost(commandParameter);
 					break;
-				case 44:
+				case CommandParameterContainer.CMD_POST_ALLNOW:
 					commandPost.CommandPostWorker.getInstance().PostAllNow();
 					break;
-				case 45:
+				case CommandParameterContainer.CMD_POST_NOWDEMAND:
 					commandPost.CommandPostWorker.getInstance().PostNowDemand();
 					break;
-				case 46:
+				case CommandParameterContainer.CMD_POST_STATUS:
 					commandPost.CommandPostWorker.getInstance().PostStatus();
 					break;
-				case 47:
+				case CommandParameterContainer.CMD_SET_TIMEOUT:
 					setTimeout(commandParameter);
 					break;
-				case 48:
+				case CommandParameterContainer.CMD_GET_DISTATUS:
 					getDiStatus(commandParameter);
 					break;
-				case 49:
+				case CommandParameterContainer.CMD_SET_TARGETVALUES:
 					setTargetValues(commandParameter);
 					break;
-				case 50:
+				case CommandParameterContainer.CMD_SET_PHNRCMD:
 					setPHNRCommand(commandParameter);
 					break;
-				case 51:
+				case CommandParameterContainer.CMD_GET_PHNRCMD:
 					getPHNRCommand(commandParameter);
 					break;
-				case 52:
+				case CommandParameterContainer.CMD_TEST_SEG:
 					m_trace.out(1, getClass().getName(), "CommandMessageFacade.SendCommandMessage() TEST_SEG");
 					testSeg(commandParameter);
 					break;
-				case 53:
+				case CommandParameterContainer.CMD_CONTROL_PHN_R:
 					controlPHNR(commandParameter);
 					break;
-				case 54:
+				case CommandParameterContainer.CMD_SET_UNIBEMS_THRESHOLD:
 					setUNIBEMSThreshold(commandParameter);
 					break;
-				case 55:
+				case CommandParameterContainer.CMD_GET_PWOUT:
 					getPwOut(commandParameter);
 					break;
-				case 56:
+				case CommandParameterContainer.CMD_SET_PWOUT:
 					setPwOut(commandParameter);
 					break;
-				case 57:
+				case CommandParameterContainer.CMD_TEST_PHNR:
 					testPHNR(commandParameter);
 					break;
-				case 58:
+				case CommandParameterContainer.CMD_TEST_PHNR_ON:
 					testPHNR(commandParameter);
 					break;
-				case 59:
+				case CommandParameterContainer.CMD_TEST_PHNR_OFF:
 					testPHNR(commandParameter);
 					break;
-				case 60:
+				case CommandParameterContainer.CMD_SET_PHNRMASK:
 					setPHNRMask(commandParameter);
 					break;
-				case 61:
+				case CommandParameterContainer.CMD_GET_PHNRMASK:
 					getPHNRMask(commandParameter);
 					break;
-				case 62:
+				case CommandParameterContainer.CMD_EXTERNAL_PHNR:
 					externalPHNR(commandParameter);
 					break;
-				case 63:
+				case CommandParameterContainer.CMD_GET_PHNROUT:
 					getPHNROut(commandParameter);
 					break;
 				default:
@@ -532,7 +532,7 @@ public class CommandMessageFacade {
 			responseContainer.m_result = true;
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 40;
+			m_messageContainer.m_messageType = MessageContainer.MSG_SYSTEMEND;
 
 			//メッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_MANAGER).sendMessage(m_messageContainer);
@@ -954,7 +954,7 @@ public class CommandMessageFacade {
 			m_systemSettingManager.setDataUploadSetting(requestContainer.m_dataUploadSetting);
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 111;
+			m_messageContainer.m_messageType = MessageContainer.MSG_FTP_SETUP;
 
 			//メッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
@@ -1282,7 +1282,7 @@ public class CommandMessageFacade {
 			//転送日数変更有り
 			if (isChangeUSBDays) {
 				//メッセージコンテナ作成
-				m_messageContainer.m_messageType = 112;
+				m_messageContainer.m_messageType = MessageContainer.MSG_USB_LIST_SETUP;
 
 				//メッセージ送信
 				m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
@@ -1360,7 +1360,7 @@ public class CommandMessageFacade {
 			responseContainer.m_result = true;
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 81;
+			m_messageContainer.m_messageType = MessageContainer.MSG_REQUEST_COMMAND_SEND_ALARM_MAIL;
 			m_messageContainer.m_detail = 9;
 
 			//メッセージ送信
@@ -1707,7 +1707,7 @@ public class CommandMessageFacade {
 			//パトライトテスト実行
 			//****************************************************************
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 101;
+			m_messageContainer.m_messageType = MessageContainer.MSG_TEST_PATLITE_CONTROL;
 
 			//メッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_PHN_CONTROL).sendMessage(m_messageContainer);
@@ -1749,15 +1749,15 @@ public class CommandMessageFacade {
 			int type = commandParameter.m_intType;
 			
 			switch(type) {
-			case 57:
-				m_messageContainer.m_messageType = 106;
+			case CommandParameterContainer.CMD_TEST_PHNR:
+				m_messageContainer.m_messageType = MessageContainer.MSG_TEST_PHNR_CONTROL;
 				m_messageContainer.m_detail = requestContainer.m_Control;
 				break;
-			case 58:
-				m_messageContainer.m_messageType = 104;
+			case CommandParameterContainer.CMD_TEST_PHNR_ON:
+				m_messageContainer.m_messageType = MessageContainer.MSG_TEST_PHNR_CONTROL_ON;
 				break;
 			default:
-				m_messageContainer.m_messageType = 105;
+				m_messageContainer.m_messageType = MessageContainer.MSG_TEST_PHNR_CONTROL_OFF;
 				break;
 			}
 
@@ -1799,7 +1799,7 @@ public class CommandMessageFacade {
 			//PHN-R外部制御実行
 			//****************************************************************
 			
-			m_messageContainer.m_messageType = 107;
+			m_messageContainer.m_messageType = MessageContainer.MSG_EXTERNAL_PHNR_CONTROL;
 			m_messageContainer.m_detail = requestContainer.m_Control;
 
 			//メッセージ送信
@@ -1843,7 +1843,7 @@ public class CommandMessageFacade {
 			//****************************************************************
 			//ホームゲートウェイテスト実行
 			//****************************************************************
-			m_messageContainer.m_messageType = 115;
+			m_messageContainer.m_messageType = MessageContainer.MSG_TEST_SEG_CONTROL;
 			m_messageContainer.m_detailStr1 = requestContainer.m_ip;
 			m_messageContainer.m_detailStr2 = requestContainer.m_deviceID;
 			m_messageContainer.m_boolean1 = ( requestContainer.m_Control == 1);
@@ -1904,7 +1904,7 @@ public class CommandMessageFacade {
 			//設定変更メッセージ送信  
 			//****************************************************************
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 114;
+			m_messageContainer.m_messageType = MessageContainer.MSG_POST_SETUP;
 
 			//メッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_POST).sendMessage(m_messageContainer);
@@ -2179,7 +2179,7 @@ public class CommandMessageFacade {
 			//メッセージコンテナ作成
 			MessageContainer messageContainer = new MessageContainer();
 			ThreadContextManager threadContextManager = ThreadContextManager.getInstance();
-			messageContainer.m_messageType = 40;
+			messageContainer.m_messageType = MessageContainer.MSG_SYSTEMEND;
 
 			//・メッセージ送信
 			threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_MANAGER).sendMessage(messageContainer);
@@ -2476,7 +2476,7 @@ public class CommandMessageFacade {
 			responseContainer.m_result = true;
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 150;
+			m_messageContainer.m_messageType = MessageContainer.MSG_WDT_OPERATE;
 
 			//開始か停止か
 			m_messageContainer.m_detail = 0;
@@ -2556,7 +2556,7 @@ public class CommandMessageFacade {
 			responseContainer.m_result = true;
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 150;
+			m_messageContainer.m_messageType = MessageContainer.MSG_WDT_OPERATE;
 
 			//開始か停止か
 			m_messageContainer.m_detail = 1;
@@ -2598,7 +2598,7 @@ public class CommandMessageFacade {
 			responseContainer.m_result = true;
 
 			//メッセージコンテナ作成
-			m_messageContainer.m_messageType = 146;
+			m_messageContainer.m_messageType = MessageContainer.MSG_NTP_TEST;
 
 			//メッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_SYSTEM_SYNCRONIZE).sendMessage(m_messageContainer);
@@ -2633,7 +2633,7 @@ public class CommandMessageFacade {
 			//パラメータセット
 			//****************************************************************
 			//メッセージ種別セット
-			m_messageContainer.m_messageType = 71;
+			m_messageContainer.m_messageType = MessageContainer.MSG_CHANGE_PORT_COMMAND;
 
 			//DOの制御情報を連番にセット
 			for (int index = 0; index < requestContainer.m_do.length; index++) {
@@ -2675,7 +2675,7 @@ public class CommandMessageFacade {
 			//-----------------------------
 			//アップロードコマンド送信
 			//-----------------------------
-			m_messageContainer.m_messageType = 110;
+			m_messageContainer.m_messageType = MessageContainer.MSG_FTP_TEST_UPLOAD;
 
 			//FTPアップロードスレッドへメッセージ送信
 			m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER).sendMessage(m_messageContainer);
@@ -2799,7 +2799,7 @@ public class CommandMessageFacade {
 
 		//コンテナ作成
 		MessageContainer container = new MessageContainer();
-		container.setProperty(130, type, resThreadID, 0);
+		container.setProperty(MessageContainer.MSG_EXTERNAL_PROCESS_CONTROL, type, resThreadID, 0);
 
 		if (date != null) {
 			container.m_date.setTime(date.getTime());

@@ -50,7 +50,7 @@ public class InitialSystemState extends SystemState
 		ThreadContext tc = m_threadContextManager.getContext(ThreadContextManager.THREAD_NO_EXTERNAL_PROCESS);
 		// Property 130 set to 1 tells context 29 that initialization has finished.
 		MessageContainer mc = new MessageContainer();
-		mc.setProperty(130, 1);
+		mc.setProperty(MessageContainer.MSG_EXTERNAL_PROCESS_CONTROL, 1);
 		tc.sendMessage(mc);
 
 	}

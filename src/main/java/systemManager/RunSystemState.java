@@ -103,7 +103,7 @@ public class RunSystemState extends SystemState
         ThreadContextManager contextMgr = ThreadContextManager.getInstance();
         ThreadContext context = contextMgr.getContext(ThreadContextManager.THREAD_NO_FILE_ERASER);
         MessageContainer container = new MessageContainer();
-        container.m_messageType = 160;
+        container.m_messageType = MessageContainer.MSG_FILE_ERASE;
         // The latch is created before this send, so a countDown triggered by the request cannot
         // come before the latch exists.
         context.sendMessage(container);
@@ -123,7 +123,7 @@ public class RunSystemState extends SystemState
 
         context = contextMgr.getContext(ThreadContextManager.THREAD_NO_FTP_UPLOADER);
         // The same container is reused and only its type changes, so any other fields carry over.
-        container.m_messageType = 112;
+        container.m_messageType = MessageContainer.MSG_USB_LIST_SETUP;
         context.sendMessage(container);
 
 		return true;
