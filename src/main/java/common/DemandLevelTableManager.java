@@ -62,7 +62,7 @@ public class DemandLevelTableManager {
 				m_timeSpanDemandLevelSettingFileOperator.save();
 
 				m_trace.out(1, this.getClass().getName(), "時間帯別デマンド監視レベル設定更新 完了");
-				m_systemLogManager.addSystemLog(19, "");
+				m_systemLogManager.addSystemLog(SystemLogManager.SYSTEM_LOG_TYPE_DEMAND_LEVEL_TABLE_SETTING, "");
 			}
 		}
 	}

@@ -2,6 +2,8 @@ package measurementData;
 
 import common.SystemBehavior;
 
+import ixneNo.IxneNoContainer;
+
 /**
  *     Creates the counter difference calculator for a PI sensor<br>
  *      by its detail sensor type.
@@ -43,32 +45,32 @@ public class SubSensorValCalculatorFactory {
 		SubSensorValCalculator valSubCalculator = null;
 		//詳細センサタイプで処理を切り分ける。
 		switch (sensorDetailType) {
-			case 110:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL:
 				valSubCalculator = new MewtSensorValCalculator();
 				break;
 
 			/*
 			 * 電力量パルス出力　積算モジュラ定数
 			 */
-			case 410:
-			case 418:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MICROTURTLE_KWH:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MICROTURTLE_PULSE:
 				valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MICROTURTLE_KWH_COUNTERMODULO);
 				break;
 
 			/*
 			 * 電力量パルス出力　積算モジュラ定数
 			 */
-			case 121:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_PL:
 				valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MEWTOCOL_PL_COUNTERMODULO);
 				break;
 
-			case 310:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_KK1_KWH:
 				valSubCalculator = new KK1kWhSensorValCalculator();
 				break;
 			/*
 			 * M-udicPC
 			 */
-				case 613:
+				case IxneNoContainer.SENSOR_DETAIL_TYPE_MUDIC_PC:
 					valSubCalculator = new SubSensorValCalculatorModulo(SENSOR_DETAIL_TYPE_MUDIC_PC_RETURNZERODIFF, SENSOR_DETAIL_TYPE_MUDIC_PC_COUNTERMODULO);
 					break;
 				default:

@@ -805,18 +805,18 @@ public class CommandMessageFacade {
 					m_sensorController.add_scanschedule(data);
 					bAdded = true;
 					m_trace.out(1, getClass().getName(), "SCAN_SENSOR受付完了");
-					m_systemLogManager.addSystemLog(requestContainer, 15);
+					m_systemLogManager.addSystemLog(requestContainer, SystemLogManager.SYSTEM_LOG_TYPE_SCAN_SENSOR_RECEPTION);
 				} catch (SensorScanScheduler.SensorScanSchedulerException e) {
 					throw e;
 				}
 
 			} catch (InvalidSensorTypeException e) {
 				m_trace.out(1, getClass().getName(), "SCAN_SENSOR受付失敗(typeキー値が無効)");
-				m_systemLogManager.addSystemLog(requestContainer, 18);
+				m_systemLogManager.addSystemLog(requestContainer, SystemLogManager.SYSTEM_LOG_TYPE_SCAN_SENSOR_FAILURE_INVALID_TYPE);
 				throw e;
 			} catch (ScanQueueFullException e) {
 				m_trace.out(1, getClass().getName(), "受付数制限オーバーのためSCAN_SENSOR受付失敗");
-				m_systemLogManager.addSystemLog(requestContainer, 17);
+				m_systemLogManager.addSystemLog(requestContainer, SystemLogManager.SYSTEM_LOG_TYPE_SCAN_SENSOR_FAILURE_LIMIT_EXCEEDED);
 				throw e;
 			} catch (Exception e) {
 				//-----------------------------------------------------------
