@@ -321,15 +321,15 @@ public class MEWTOCOLCommunicator extends RetrySearchROMDrvComm
     	boolean tansou = false;
 		// Detail types 110 to 121 map to a TOQ code; any other type fails with code 30.
 		switch(sensortype){
-			case 110:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL:
 				ret = "ipc";
 				break;
-			case 111:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V:
 				ret = "v";
 				break;
-			case 112:
-			case 113:
-			case 114:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3RNRS:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3RTTR:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3TNST:
 				// 入力モードにより単相用/三相用のTOQを切り替える
 				{
 					IxneNoContainer setting =
@@ -348,7 +348,7 @@ public class MEWTOCOLCommunicator extends RetrySearchROMDrvComm
 						tansou = true;
 					}
 					switch(sensortype){
-						case 112:
+						case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3RNRS:
 							if(tansou){
 								ret = "vrn";
 							}
@@ -356,7 +356,7 @@ public class MEWTOCOLCommunicator extends RetrySearchROMDrvComm
 								ret = "vrs";
 							}
 							break;
-						case 113:
+						case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3RTTR:
 							if(tansou){
 								ret = "vrt";
 							}
@@ -364,7 +364,7 @@ public class MEWTOCOLCommunicator extends RetrySearchROMDrvComm
 								ret = "vtr";
 							}
 							break;
-						case 114:
+						case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_V_3TNST:
 							if(tansou){
 								ret = "vtn";
 							}
@@ -377,25 +377,25 @@ public class MEWTOCOLCommunicator extends RetrySearchROMDrvComm
 				}
 
 				break;
-			case 115:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_C:
 				ret = "c";
 				break;
-			case 116:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_C_R:
 				ret = "cr";
 				break;
-			case 117:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_C_S:
 				ret = "cs";
 				break;
-			case 118:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_C_T:
 				ret = "ct";
 				break;
-			case 119:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_IP:
 				ret = "ip";
 				break;
-			case 120:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_PF:
 				ret = "pf";
 				break;
-			case 121:
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_MEWTOCOL_PL:
 				ret = "pl";
 				break;
 			default:
