@@ -1,5 +1,7 @@
 package common;
 
+import ixneNo.IxneNoContainer;
+
 import measurementData.SensorMeasurementData;
 
 public abstract class SensorCat4_2Factory extends SensorCat4Factory
@@ -10,7 +12,7 @@ public abstract class SensorCat4_2Factory extends SensorCat4Factory
 
 		switch(sensordata.m_sensorDetailType){
 		// Type 611 gets the DI no-timestamp instance. All other types go to SensorCat4Factory.
-		case 611:
+		case IxneNoContainer.SENSOR_DETAIL_TYPE_MUDIC_DI:
 			ret = getSensorCat4DINoTimeStampInstance();
 			break;
 		default:

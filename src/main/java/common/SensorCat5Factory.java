@@ -69,10 +69,10 @@ abstract public class SensorCat5Factory extends SensorCat4_2Factory
 		int detailType = microLANIDCh.getSensorDetailType();
 		switch(detailType){
 		// Types 210 to 213 always go to the WSS instance without testing the predicates.
-		case 210:
-		case 211:
-		case 212:
-		case 213:
+		case IxneNoContainer.SENSOR_DETAIL_TYPE_WSS_THERMO:
+		case IxneNoContainer.SENSOR_DETAIL_TYPE_WSS_HYGRO:
+		case IxneNoContainer.SENSOR_DETAIL_TYPE_WSS_PULSE:
+		case IxneNoContainer.SENSOR_DETAIL_TYPE_WSS_AI:
 			// 家電型ワイヤレスセンサ
 			ret = getSensorCat5WSSInstance();
 			break;

@@ -1,5 +1,7 @@
 package common;
 
+import ixneNo.IxneNoContainer;
+
 import measurementData.PiSensorMeasurementData;
 import measurementData.SensorMeasurementData;
 
@@ -39,7 +41,7 @@ public abstract class SensorCat6Factory extends SensorCat5Factory
 		SensorCat1 ret = null;
 
 		switch(sensordata.m_sensorDetailType){
-			case 511:	//	時刻付き当日値
+			case IxneNoContainer.SENSOR_DETAIL_TYPE_PW_P_KWH:	//	時刻付き当日値
 				// The class is chosen by runtime type: PiSensorMeasurementData gives the PI
 				// instance, and any other class gives the AI instance.
 				if(sensordata instanceof PiSensorMeasurementData){
