@@ -35,7 +35,7 @@ public class CommandMessageParser{
      * REPEAT_DATA_ELSE (0) means a single set of pairs; any other value names the repeating
      * command in progress.
      */
-    private int m_repeatFlag = 0;
+    private int m_repeatFlag = REPEAT_DATA_ELSE;
     private static final int REPEAT_DATA_SET_GROUP		             = 1;
     private static final int REPEAT_DATA_SET_SENSOR			     = 2;
     private static final int REPEAT_DATA_SET_DEMANDTABLE		     = 3;
