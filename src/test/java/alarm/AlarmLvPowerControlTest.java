@@ -22,7 +22,7 @@ import common.SystemBehavior;
 import common.ThreadContextManager;
 import ixneNo.IxneNoContainer;
 
-/** Job 4: an alarm level switches the power plugs (detail type 511) through the plug driver. */
+/** An alarm level switches the power plugs (detail type 511) through the plug driver. */
 class AlarmLvPowerControlTest
 {
 	@BeforeAll

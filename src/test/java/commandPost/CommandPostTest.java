@@ -133,7 +133,7 @@ class CommandPostTest {
 	}
 
 	@Test
-	void job1StatusPostAfterSettingChangeAndAtTheConfiguredTime() throws Exception {
+	void statusPostAfterSettingChangeAndAtTheConfiguredTime() throws Exception {
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.SECOND, 4);
 		int savedSecond = HttpPostSettingContainer.DEFAULT_POST_SECOND;
@@ -159,7 +159,7 @@ class CommandPostTest {
 	}
 
 	@Test
-	void job2NowDemandAndAllNowCarryTheHeldValues() throws Exception {
+	void nowDemandAndAllNowCarryTheHeldValues() throws Exception {
 		point(17, 40);
 		DemandDataManager.getInstance().initialize();
 		DemandSettingContainer ds = DemandDataManager.getInstance().getDemandSetting();
@@ -192,7 +192,7 @@ class CommandPostTest {
 	}
 
 	@Test
-	void job3SavingControlAtAlarmLevel2AndTestSeg() throws Exception {
+	void savingControlAtAlarmLevel2AndTestSeg() throws Exception {
 		point(17, 40);
 		for (int n : new int[] { 17, 18 }) {
 			if (ThreadContextManager.getInstance().getContext(n) == null) ThreadContextManager.getInstance().createContext(n);
@@ -237,7 +237,7 @@ class CommandPostTest {
 	}
 
 	@Test
-	void job4UnibemsCsvUploadsAndMovesTheFile(@TempDir File dir) throws Exception {
+	void unibemsCsvUploadsAndMovesTheFile(@TempDir File dir) throws Exception {
 		unibems(0);
 		s_reply = "Status=OK\r\nData=\r\nErrormsg=";
 		File energy = csv(dir, "toko_e_250312103500.csv", "a,b\r\n1,2\r\n");
@@ -261,7 +261,7 @@ class CommandPostTest {
 	}
 
 	@Test
-	void job5NgOrDownIsLoggedAndUnibemsIsRetried(@TempDir File dir) throws Exception {
+	void ngOrDownIsLoggedAndUnibemsIsRetried(@TempDir File dir) throws Exception {
 		point(17, 40);
 		s_reply = "result=NG\r\nmsg=busy";
 		CommandPostWorker.getInstance().PostStatus();

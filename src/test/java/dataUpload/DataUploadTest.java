@@ -122,7 +122,7 @@ class DataUploadTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** job 1: the scheduled upload (113, the timer's path) puts the files of the last 3 days in their folders */
+	/** the scheduled upload (113, the timer's path) puts the files of the last 3 days in their folders */
 	@Test
 	@Order(1)
 	void scheduledUploadPutsTheFilesOfTheTransferDays() throws Exception {
@@ -137,7 +137,7 @@ class DataUploadTest {
 				"demand/" + T.substring(0, 6) + "/" + T + "/demand" + T + "1000.txt"), uploaded());
 	}
 
-	/** job 2: TEST_FTP (110) uploads the same, here in active mode (0), and logs it */
+	/** TEST_FTP (110) uploads the same, here in active mode (0), and logs it */
 	@Test
 	@Order(2)
 	void testUploadThroughTheCommandMessage() throws Exception {
@@ -148,7 +148,7 @@ class DataUploadTest {
 		assertEquals("x", new String(Files.readAllBytes(new File(s_ftpRoot, "day/daily/" + T1.substring(0, 6) + "/daily_" + T1 + ".csv").toPath())));
 	}
 
-	/** job 3: a refused login and a server that is down are failed uploads; the thread goes on */
+	/** a refused login and a server that is down are failed uploads; the thread goes on */
 	@Test
 	@Order(3)
 	void refusedLoginOrServerDownIsLoggedAsFailure() throws Exception {
@@ -160,7 +160,7 @@ class DataUploadTest {
 		assertEquals(List.of("FTP-OK 127.0.0.1:" + s_port), send(110, 0, 1));
 	}
 
-	/** job 4: USB copy on date change (112): files up to yesterday copied, list file, status file logged and removed */
+	/** USB copy on date change (112): files up to yesterday copied, list file, status file logged and removed */
 	@Test
 	@Order(4)
 	void usbCopyOnDateChange() throws Exception {

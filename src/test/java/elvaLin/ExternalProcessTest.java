@@ -105,7 +105,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 1: the MAC address fetched at start, as GET_MAC returns it
+	// ---- the MAC address fetched at start, as GET_MAC returns it
 	@Test
 	void macAddressIsFetchedFromTheService() throws Exception {
 		ElvaLinThread elvaLin = startThread(new ElvaLinThread(), 29);
@@ -119,7 +119,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 2: MTU, command port and passwords reach the service; settings and files change
+	// ---- MTU, command port and passwords reach the service; settings and files change
 	@Test
 	void settingsReachTheServiceAndChangeSettingsAndFiles() throws Exception {
 		ThreadContext replies = CommandTestEnv.bind(30);
@@ -164,7 +164,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 2 (SET_NETWORK front) and job 6: the duplicate check, and the service not answering
+	// ---- SET_NETWORK: the duplicate check, and the service not answering
 	@Test
 	void setNetworkChecksDuplicatesAndRepliesNgWhenTheServiceIsDown() throws Exception {
 		ThreadContext elvaLin = CommandTestEnv.bind(29);   // never a real thread here: see the class note
@@ -201,7 +201,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 3: SET_TIME, TEST_NTP and the scheduled NTP and clock sync, with their logs
+	// ---- SET_TIME, TEST_NTP and the scheduled NTP and clock sync, with their logs
 	@Test
 	void timeJobsRunTheirCommandsAndLogBeforeAndAfter() throws Exception {
 		TimeSyncSettingContainer time = SystemSettingManager.getInstance().getTimeSyncSetting();
@@ -231,7 +231,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 4: RESET_ECOWEB's reboot request reaches the service, and the stand-in records it
+	// ---- RESET_ECOWEB's reboot request reaches the service, and the stand-in records it
 	@Test
 	void rebootRequestIsRecordedByTheStandIn() throws Exception {
 		ElvaLinThread elvaLin = startThread(new ElvaLinThread(), 29);
@@ -243,7 +243,7 @@ class ExternalProcessTest {
 		}
 	}
 
-	// ---- job 5: START_WDT / STOP_WDT switch the watchdog of the board stand-in
+	// ---- START_WDT / STOP_WDT switch the watchdog of the board stand-in
 	@Test
 	void watchdogStartAndStopAreLogged() throws Exception {
 		SystemSyncThread sync = startThread(new SystemSyncThread(), 30);
