@@ -53,13 +53,9 @@ public class GetPhnCmdResParamContainer extends ResParamContainer implements Clo
         try{
             GetPhnCmdResParamContainer myContainer = 
                             new GetPhnCmdResParamContainer();
+            // set copies the parameter containers, so the copy does not share them with this
+            // object.
             myContainer.set(this);
-            // Replaces the references set by set with the results of their clone methods. The
-            // copy then does not share them with this object.
-            myContainer.m_phnCmdParam = 
-                            (PhnCmdParamContainer)m_phnCmdParam.clone();
-            myContainer.m_phnRCmdParam = 
-                            (PhnRCmdParamContainer)m_phnRCmdParam.clone();
             return myContainer;
         }
         catch(Exception e) {
