@@ -259,7 +259,7 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
         
         try {
              m_socket.setSoTimeout(waitTime);
-            BufferedReader buffReader = new BufferedReader(new InputStreamReader(m_socket.getInputStream(),CHAR_SETTING));
+            BufferedReader buffReader = getReader();
             char[] receiveBuff;
             boolean isRead;
             do{
