@@ -97,7 +97,9 @@ public class ExternalProcessController {
 		String type = "";
 		String body = "";
 		int typeBodySeparator = message.indexOf(",");
-		m_trace.out(1, getClass().getName() + "/execExternalProcess", "message = " + message);
+		// パスワードを含む依頼と応答は種別のみトレースに出力する
+		boolean hasPassword = message.startsWith("SET_NETWORK,") || message.startsWith("SET_PASSWORD,");
+		m_trace.out(1, getClass().getName() + "/execExternalProcess", "message = " + (hasPassword ? message.substring(0, typeBodySeparator) : message));
 
 		if (typeBodySeparator < 0) {
 			type = message;
@@ -143,7 +145,7 @@ public class ExternalProcessController {
 			retMsg = rebootSystem();
 		}
 		String res = retBuf.append(retMsg).toString();
-		m_trace.out(1, getClass().getName() + "/execExternalProcess", "responce = " + res);
+		m_trace.out(1, getClass().getName() + "/execExternalProcess", "responce = " + (hasPassword ? type : res));
 		return res;
 	}
 	
@@ -167,7 +169,8 @@ public class ExternalProcessController {
 	 * @return 戻り値
 	 */
 	private String setNetwork(String message) {
-		m_trace.out(1, getClass().getName() + "/setNetwork", "message -> " + message);
+		// パスワードを含むため長さのみ出力（各項目は setupSetting がパスワードを伏せて出力する）
+		m_trace.out(1, getClass().getName() + "/setNetwork", "message length -> " + message.length());
 		String passwords = "";
 		BufferedOutputStream fOut = null;
 
@@ -874,7 +877,8 @@ public class ExternalProcessController {
 			return "";
 		}
 
-		m_trace.out(1, getClass().getName(), "retBuf.toString() -> " + retBuf.toString());
+		// プロキシパスワードを含むため長さのみ出力
+		m_trace.out(1, getClass().getName(), "retBuf length -> " + retBuf.length());
 		return retBuf.toString();
 	}
 

@@ -155,6 +155,8 @@ class ExternalProcessTest {
 			String realm = Files.readString(dir.resolve("jetty/realm.properties"));
 			assertTrue(realm.startsWith("# Stand-in") && realm.contains("administrator: adm9, admin")
 					&& realm.contains("guest: gst9, guest"), realm);
+			String trace = Files.readString(dir.resolve("service.log"));
+			assertFalse(trace.contains("adm9") || trace.contains("gst9"), trace);
 
 			String log = commands();
 			assertTrue(log.contains("ifconfig eth0 mtu 1400"), log);
