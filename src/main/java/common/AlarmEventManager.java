@@ -25,8 +25,8 @@ public class AlarmEventManager {
 	public final static int UP_ALARM_STATUS= 1;
 	
 	/**
-	 * Codes passed as alarmStatus. postSegControl compares them with >=, so their numeric order
-	 * matters. Renumbering changes which events trigger the POST segment call.
+	 * Codes passed as alarmStatus. postSegControl takes the range NOW_LV_DANGER to CAPACITY_OVER,
+	 * so their numeric order matters. Renumbering changes which events trigger the POST segment call.
 	 */
 	public final static int NOW_LV_INVALID = -1;
 	public final static int NOW_LV_NORMAL = 1;
@@ -424,9 +424,9 @@ public class AlarmEventManager {
 		
         boolean isSuccessPostSegControl = false;
         try {
-            // Any status at or above NOW_LV_DANGER qualifies, which includes codes 4 to 10. True
-            // is returned even when no POST call is made.
-            if (alarmStatus >= AlarmEventManager.NOW_LV_DANGER) {
+            // Only the alarm levels 2 to 4 qualify; a cancellation, a sensor state or a mail does
+            // not. True is returned even when no POST call is made.
+            if (alarmStatus >= AlarmEventManager.NOW_LV_DANGER && alarmStatus <= AlarmEventManager.CAPACITY_OVER) {
             	m_CommandPostWorker.PostSeg(false);
             }
             isSuccessPostSegControl = true;

@@ -199,6 +199,8 @@ class CommandPostTest {
 		}
 		AlarmEventManager.getInstance().alarmControl(1, "", 0, 1, null, 1, false, false, -1);
 		assertNull(s_got.poll(1, TimeUnit.SECONDS), "level 1 posts nothing");
+		AlarmEventManager.getInstance().alarmControl(5, "", 0, 0, null, 1, false, false, -1);
+		assertNull(s_got.poll(1, TimeUnit.SECONDS), "the end of a capacity over posts nothing");
 		AlarmEventManager.getInstance().alarmControl(2, "", 380.0, 1, null, 2, false, false, -1);
 		String[] off = next(5);
 		assertEquals("/set.cgi", off[0]);
