@@ -666,10 +666,10 @@ public class SystemBehavior
 		m_startIniFile = DRIVER_SETTING_FILE_NAME;
 
 		
-		//インスタンス変数設定
-		setDirectoryList();
 		//ecoweb.iniファイルが無ければ、デフォルト値を生成する(起動時のみの処理)
 		checkFileExist(m_iniFile);
+		//インスタンス変数設定
+		setDirectoryList();
 		//各インスタンス変数設定
 		setTimer();
 		// Runs after checkFileExist, so an ecoweb.ini copied or generated on this start is what is

@@ -167,6 +167,18 @@ class SystemManagerThreadTest
 	}
 
 	@Test
+	void firstStartTakesTheDirectoriesOfTheCopiedTemplate() throws Exception
+	{
+		Path dir = layout("first", "0000", freePort());
+		Path template = dir.resolve("web/default/ecoweb.ini");
+		write(template, read(template).replace("USB=./usb/", "USB=./usb/\r\nMaintenance=./maint/"));
+		Files.delete(dir.resolve("ecoweb.ini"));
+		runToRunState(dir);
+		assertTrue(read(dir.resolve("ecoweb.ini")).contains("Maintenance=./maint/"));
+		assertTrue(Files.exists(dir.resolve("maint/startlog.html")));
+	}
+
+	@Test
 	void dipBranches() throws Exception
 	{
 		// x111 factory reset: measurement files and settings erased, directory 10 templates copied
