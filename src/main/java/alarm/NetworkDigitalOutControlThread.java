@@ -146,6 +146,7 @@ public class NetworkDigitalOutControlThread extends BasicThread {
 			    			m_trace.out(1,getClass().getName().toString(),"UNIBEMS PHN-R制御メッセージ受信");
 						  	if( !m_isUNBIEMSEnabled ) {
 								m_trace.out(2,getClass().getName().toString(),"UNIBEMS 連携非対応");
+								break;
 						  	}
 
 							// m_byte must hold at least four entries. A shorter array throws, and

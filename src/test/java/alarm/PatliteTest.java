@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import common.MessageContainer;
 import common.SystemSettingManager;
 import common.ThreadContextManager;
+import common.UNIBEMSPHNRControlManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -107,6 +108,21 @@ class PatliteTest
 				send(ThreadContextManager.THREAD_NO_PHNR_CONTROL, 107, 0x30, 0, 0);
 				AlarmMailTest.waitFor(() -> manager.getNetworkDigitalOutSetting().m_digitalOutLastStatus == 0x3F, 10000);
 				assertEquals(List.of("57AF", "573F"), device.framesStartingWith("57"));
+
+				// a UNIBEMS PHN-R request with the UNIBEMS link off changes no channel
+				UNIBEMSPHNRControlManager phnr = UNIBEMSPHNRControlManager.getInstance();
+				int[] before = phnr.getPHNRCurrStatus();
+				MessageContainer m = new MessageContainer();
+				m.m_messageType = 103;
+				m.m_detail = UNIBEMSPHNRControlManager.MODE_MANUAL;
+				for (int i = 0; i < before.length; i++)
+				{
+					m.m_byte[i] = (byte)(before[i] == UNIBEMSPHNRControlManager.STATUS_ON ? UNIBEMSPHNRControlManager.STATUS_OFF : UNIBEMSPHNRControlManager.STATUS_ON);
+				}
+				ThreadContextManager.getInstance().getContext(ThreadContextManager.THREAD_NO_PHNR_CONTROL).sendMessage(m);
+				send(ThreadContextManager.THREAD_NO_PHNR_CONTROL, 105, 0, 0, 0);
+				AlarmMailTest.waitFor(() -> manager.getNetworkDigitalOutSetting().m_digitalOutLastStatus == 0x30, 10000);
+				assertArrayEquals(before, phnr.getPHNRCurrStatus());
 			}
 			finally
 			{
