@@ -113,8 +113,8 @@ public class CommandParameterContainer implements Cloneable {
             CommandParameterContainer myContainer = new CommandParameterContainer();
             myContainer.m_type = m_type;
             myContainer.m_intType = m_intType;
-            myContainer.m_requestParam.set(m_requestParam);
-            myContainer.m_responseParam.set(m_responseParam);
+            myContainer.m_requestParam = (ReqParamContainer)m_requestParam.clone();
+            myContainer.m_responseParam = (ResParamContainer)m_responseParam.clone();
             return myContainer;
         } 
         catch (Exception e) {
