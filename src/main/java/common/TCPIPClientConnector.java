@@ -171,10 +171,11 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
    /**
     * データの受信を行う、受信状態を返す（受信待ち時間は100ms固定）
     * @param receiveBuf byte[]
+    * @param realSize 受信バイト数を realSize[0] に返す
     *
     * @return 0：正常、2:相手から終了きた、3:ソケットタイムアウト、4:その他エラー
     */
-   public int read(int waitTime,byte[] receiveBuf, int hopeSize, int realSize){
+   public int read(int waitTime,byte[] receiveBuf, int hopeSize, int[] realSize){
         int status = -1;
 
 
@@ -183,8 +184,8 @@ public class TCPIPClientConnector extends TCPIPConnector implements Cloneable{
           m_socket.setSoTimeout(100);
 			  InputStream inputStr = m_socket.getInputStream();
 
-			  realSize = inputStr.read(receiveBuf, 0, hopeSize);
-          if (realSize == -1) {
+			  realSize[0] = inputStr.read(receiveBuf, 0, hopeSize);
+          if (realSize[0] == -1) {
             status =  2;
 		  }else{
                   status =  0;
